@@ -37,10 +37,14 @@ public class ServerConfig {
 	/** 订单关闭完成 */
 	public static int Status_CloseFinished = 110;
 
+	/** 服务器主机, 可由系统属性 shop.server 指定 */
+	public static final String XSH_HOST = System.getProperty("shop.server", "http://203.0.113.10");
 	/**
 	 * 服务器地址
 	 */
-      public static final String XSH_HOST_NAME_URL="http://203.0.113.10/shop";
+      public static final String XSH_HOST_NAME_URL=XSH_HOST+"/shop";
+	/** 接口地址 */
+	public static final String XSH_APP_URL = XSH_HOST + "/app";
 
 	/**
 	 * 登陆的接口

@@ -70,7 +70,7 @@ public class HttpUtil {
 	public static RequestHandle executeSample(String loaclUrl, Header[] headers, Map<String, Object> valueMap,
 			final HttpDataCallBack<?> httpDataCallBack, final HttpMessgeCallback httpMessageCallback,
 			final boolean isSaveSession) {
-		final String url = "http://203.0.113.10/app" + loaclUrl;
+		final String url = com.rensafen.constants.ServerConfig.XSH_APP_URL + loaclUrl;
 		RequestHandle requestHandle = null;
 		RequestParams rp = new RequestParams();
 		StringBuffer sbffer = new StringBuffer();
@@ -149,7 +149,7 @@ public class HttpUtil {
 	private static RequestHandle executeSample(String loaclUrl, Header[] headers, String json,
 			final HttpDataCallBack<?> httpDataCallBack, final HttpMessgeCallback httpMessageCallback) {
 		RequestHandle requestHandle = null;
-		String url = "http://203.0.113.10/app" + loaclUrl;
+		String url = com.rensafen.constants.ServerConfig.XSH_APP_URL + loaclUrl;
 		try {
 			requestHandle = client.post(iApplication, url, BASIC_HEADER, new StringEntity(json, "UTF-8"),
 					"application/json; charset=UTF-8", new AsyncHttpResponseHandler() {
@@ -177,7 +177,7 @@ public class HttpUtil {
 							httpDataCallBack.onFinish();
 						}
 					});
-		} catch (UnsupportedEncodingException e) {
+		} catch (java.nio.charset.UnsupportedCharsetException e) {
 			e.printStackTrace();
 		}
 		return requestHandle;

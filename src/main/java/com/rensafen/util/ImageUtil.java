@@ -105,11 +105,11 @@ public class ImageUtil {
         if (optionsState != null && optionsState.length > 0) {
             state = optionsState[0];
             if (optionsState.length > 1) {
-                displayImageRoundeNetWork("http://203.0.113.10/shop/" + uri, imageView, state);
+                displayImageRoundeNetWork(com.rensafen.constants.ServerConfig.XSH_HOST_NAME_URL + "/" + uri, imageView, state);
                 return;
             }
         }
-        displayImageNetWork("http://203.0.113.10/shop/" + uri, imageView, state);
+        displayImageNetWork(com.rensafen.constants.ServerConfig.XSH_HOST_NAME_URL + "/" + uri, imageView, state);
     }
 
     /**

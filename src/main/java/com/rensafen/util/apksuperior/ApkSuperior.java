@@ -56,9 +56,9 @@ public class ApkSuperior {
 	private HttpFileDownloader mHttpFileDownloader;
 
 	public ApkSuperior(Context mContext ,String downloadUrl, String verisonName,int androidForceUpdate){
-		// downloadUrl is appended to a fixed host prefix, so it should be a path starting with
+		// downloadUrl is appended to the configured host prefix, so it should be a path starting with
 		// "/".
-		this.downloadUrl = new StringBuilder().append("http://203.0.113.10/app").append(downloadUrl).toString();
+		this.downloadUrl = new StringBuilder().append(com.rensafen.constants.ServerConfig.XSH_APP_URL).append(downloadUrl).toString();
 		this.mContext = mContext;
 		this.verisonName =verisonName;
 		this.androidForceUpdate=androidForceUpdate;

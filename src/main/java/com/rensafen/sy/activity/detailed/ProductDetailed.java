@@ -372,8 +372,8 @@ public class ProductDetailed extends BaseActivity {
                         LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT));
                 final ImageView imageView = (ImageView) relativeLayoutImage
                         .findViewById(R.id.public_imageview);
-                // Each entry is a path appended to a fixed server prefix. It is not a full URL.
-                ImageUtil.displayImage("http://203.0.113.10/shop/" + imageUri, imageView, new ImageLoadingListener() {
+                // Each entry is a path appended to the configured server prefix. It is not a full URL.
+                ImageUtil.displayImage(com.rensafen.constants.ServerConfig.XSH_HOST_NAME_URL + "/" + imageUri, imageView, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {
