@@ -1,0 +1,73 @@
+package com.rensafen;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.Looper;
+
+import com.rensafen.base.IApplication;
+import com.rensafen.constants.ServerConfig;
+
+import org.junit.After;
+import org.junit.Before;
+import org.robolectric.android.controller.ActivityController;
+
+import java.net.URI;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import shopserver.ShopServer;
+
+/**
+ * Base of the app's Robolectric tests: the shop server's stand-in on the loopback address that
+ * surefire gives as shop.server, fresh server state for each test, and the started screens closed after it.
+ */
+public abstract class AppTest {
+    protected final List<ActivityController<?>> started = new ArrayList<>();
+
+    @Before
+    public void startServer() throws Exception {
+        ShopServer.start(URI.create(ServerConfig.XSH_HOST).getPort());
+        ShopServer.reset();
+        System.clearProperty("amap.location");
+    }
+
+    @After
+    public void closeScreens() {
+        for (int i = started.size() - 1; i >= 0; i--) {
+            started.get(i).pause().stop().destroy();
+        }
+    }
+
+    /** Starts a screen and keeps it to close after the test. */
+    protected <T extends android.app.Activity> T open(Class<T> type, Intent intent) {
+        ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** Runs the main looper until the condition holds, for answers that arrive from the server. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 200; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(25);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        fail("condition not met in time");
+    }
+
+    /** The host's part: Android hands the sticky connectivity broadcast to a receiver as it registers. */
+    protected static void sendConnectivity() {
+        IApplication.getIApplication().sendStickyBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
