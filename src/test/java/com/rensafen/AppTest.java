@@ -8,12 +8,16 @@ import android.net.ConnectivityManager;
 import android.os.Looper;
 
 import com.rensafen.base.IApplication;
+import com.rensafen.base.receiver.NetWorkReceiver;
+import com.rensafen.http.HttpUtil;
 import com.rensafen.constants.ServerConfig;
 
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.android.controller.ActivityController;
 
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.net.URI;
 import java.util.ArrayList;
 import java.util.List;
@@ -33,6 +37,16 @@ public abstract class AppTest {
         ShopServer.start(URI.create(ServerConfig.XSH_HOST).getPort());
         ShopServer.reset();
         System.clearProperty("amap.location");
+        // A process has one Application, Robolectric makes one for each test: the statics that keep
+        // it are pointed at this test's.
+        for (Class<?> type : new Class<?>[] {NetWorkReceiver.class, HttpUtil.class}) {
+            for (Field field : type.getDeclaredFields()) {
+                if (field.getType() == IApplication.class && Modifier.isStatic(field.getModifiers())) {
+                    field.setAccessible(true);
+                    field.set(null, IApplication.getIApplication());
+                }
+            }
+        }
     }
 
     @After
