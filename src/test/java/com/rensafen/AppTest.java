@@ -37,6 +37,7 @@ public abstract class AppTest {
         ShopServer.start(URI.create(ServerConfig.XSH_HOST).getPort());
         ShopServer.reset();
         System.clearProperty("amap.location");
+        NetWorkReceiver.setmNetWorkReceiver(new NetWorkReceiver());
         // A process has one Application, Robolectric makes one for each test: the statics that keep
         // it are pointed at this test's.
         for (Class<?> type : new Class<?>[] {NetWorkReceiver.class, HttpUtil.class}) {

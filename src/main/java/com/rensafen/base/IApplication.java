@@ -324,8 +324,7 @@ public class IApplication extends Application implements Thread.UncaughtExceptio
     }
 
     public int getEnableGift() {
-        // Always returns 0, whatever setEnableGift stored.
-        return 0;
+        return enableGift;
     }
 
     public void setEnableGift(int enableGift) {

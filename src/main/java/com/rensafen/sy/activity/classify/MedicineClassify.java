@@ -331,6 +331,7 @@ public class MedicineClassify extends BaseActivity implements CustomListView.XSH
                 mCustomListView.stopRefresh();
                 break;
         }
+        productAdapter.notifyDataSetChanged();
     }
 
     @Override

@@ -323,9 +323,9 @@ public class ActivityPageFragment extends BaseFragment implements
 	public void onEventMainThread(TabModeaUpdataBus cartUpdata) {
 		if (cartUpdata != null
 				&& cartUpdata.getmFragmentType() == EnumConst.FragmentType.activity) {
-			// Reloads only when no data is held, meaning the first load never succeeded or a later
-			// request failed with -1.
-			if (mListData == null) {
+			// Reloads when no data is held, meaning the first load never succeeded or a later
+			// request failed with -1, or when the store was switched (isState).
+			if (mListData == null || cartUpdata.isState()) {
 				askBean = new AskProductsBean();
 				askBean.setStatus(EnumConst.Statustype.activity.getCode() + "");
 				getProducts(askBean, EnumConst.LoadType.Default);

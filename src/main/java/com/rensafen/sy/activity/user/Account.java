@@ -126,6 +126,7 @@ public class Account extends BaseActivity {
 				DBUtil.clearCookie();
 				DBUtil.userDao.deleteAll();
 				HttpUtil.clearCookie();
+				mXShIApplication.setIsMembered(0);
 				EventBus.getDefault().post(new TabModeaUpdataBus(EnumConst.FragmentType.Cart, true));
 				EventBus.getDefault().post(new CartCountBus(0));
 				EventBus.getDefault().post(new TabModeaUpdataBus(EnumConst.FragmentType.myself, true));

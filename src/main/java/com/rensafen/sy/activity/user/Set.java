@@ -12,6 +12,7 @@ import com.rensafen.util.FileUtil;
 import com.rensafen.util.ToastUtil;
 import com.rensafen.util.UIHelpUtil;
 import com.rensafen.util.Util;
+import com.rensafen.util.apksuperior.ApkSuperior;
 import com.rensafen.view.XShRelativeLayout;
 
 /**
@@ -78,7 +79,8 @@ public class Set extends BaseActivity {
 			});
 			
 		}else if(v==updata){
-			
+			new ApkSuperior(activity, mXShIApplication.getAndroidApkUrl(), mXShIApplication.getAndroidVersion(),
+					mXShIApplication.getAndroidForceUpdate()).checkVersion();
 		}else if(v==relevant){
 			UIHelpUtil.goProducts(activity);
 		}

@@ -87,6 +87,7 @@ public class SetLocalAddress extends BaseActivity implements CustomListView.XSHL
 				for(PoiItem poiItem:poiItems){
 					mListData.add(new UserAddressBean("", poiItem));
 				}
+				mUserAddressAdapter.notifyDataSetChanged();
 				
 				if(isLoadNull){
 					xshListView.onLoadEndMessage();

@@ -135,6 +135,7 @@ public class SetReceivingInfo extends BaseActivity {
 	@Override
 	public void initListener() {
 		userHouse.setOnClickListener(this);
+		userArea.setOnClickListener(this);
 
 		codeBut.setOnClickListener(this);
 		codeYes.setOnClickListener(this);
@@ -266,6 +267,8 @@ public class SetReceivingInfo extends BaseActivity {
 		super.onClick(v);
 		if (v == userHouse) {
 			openPopupWindow(userHouse);
+		} else if (v == userArea) {// 选择小区, 结果回到 onActivityResult
+			UIHelpUtil.goSetLocalAddress(activity, userArea.getText().toString(), 1);
 		} else if (v == codeBut) {// 获取验证码
 
 			String phone = userPhone.getText().toString();
