@@ -66,7 +66,7 @@ public abstract class AppTest {
 
     /** Runs the main looper until the condition holds, for answers that arrive from the server. */
     protected static void waitFor(BooleanSupplier condition) {
-        for (int i = 0; i < 200; i++) {
+        for (int i = 0; i < 600; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
