@@ -6,10 +6,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.os.Looper;
+import android.widget.TextView;
 
 import com.rensafen.base.IApplication;
 import com.rensafen.base.receiver.NetWorkReceiver;
 import com.rensafen.http.HttpUtil;
+import com.rensafen.sy.R;
+import com.rensafen.sy.activity.user.SignIn;
 import com.rensafen.constants.ServerConfig;
 
 import org.junit.After;
@@ -62,6 +65,15 @@ public abstract class AppTest {
         ActivityController<T> controller = org.robolectric.Robolectric.buildActivity(type, intent).setup();
         started.add(controller);
         return controller.get();
+    }
+
+    /** Signs in on the SignIn screen, as the user does. */
+    protected void signIn(String phone, String password) {
+        SignIn signIn = open(SignIn.class, null);
+        ((TextView) signIn.findViewById(R.id.username)).setText(phone);
+        ((TextView) signIn.findViewById(R.id.password)).setText(password);
+        signIn.findViewById(R.id.user_lignin_button).performClick();
+        waitFor(signIn::isFinishing);
     }
 
     /** Runs the main looper until the condition holds, for answers that arrive from the server. */

@@ -33,7 +33,6 @@ import com.rensafen.sy.activity.help.PhotoBrowse;
 import com.rensafen.sy.activity.home.Home;
 import com.rensafen.sy.activity.search.MedicineSearch;
 import com.rensafen.sy.activity.user.SetReceivingInfo;
-import com.rensafen.sy.activity.user.SignIn;
 import com.rensafen.util.DBUtil;
 import com.rensafen.util.UIHelpUtil;
 import com.rensafen.view.pageView.XShViewPager;
@@ -65,14 +64,6 @@ public class CatalogueTest extends AppTest {
         sendConnectivity();
         waitFor(() -> IApplication.getIApplication().getPharmacyBean().getUid() == 1);
         return home;
-    }
-
-    private void signIn() {
-        SignIn signIn = open(SignIn.class, null);
-        ((TextView) signIn.findViewById(R.id.username)).setText("13800138000");
-        ((TextView) signIn.findViewById(R.id.password)).setText("123456");
-        signIn.findViewById(R.id.user_lignin_button).performClick();
-        waitFor(signIn::isFinishing);
     }
 
     /** Opens the screen that the given one started last. */
@@ -200,7 +191,7 @@ public class CatalogueTest extends AppTest {
     @Test
     public void classifyByCategoryAndKindSortsSearchesInsideAndOpensTheCart() {
         Home home = home();
-        signIn();
+        signIn("13800138000", "123456");
         ListView categories = home.findViewById(R.id.xsh_ListView);
         categories.getAdapter().getView(categories.getHeaderViewsCount(), null, categories).performClick();
         MedicineClassify screen = next(home, MedicineClassify.class);
@@ -304,7 +295,7 @@ public class CatalogueTest extends AppTest {
     @Test
     public void productDetailShowsTheProductAndKeepsFavouriteAndCartInStepWithTheServer() {
         Home home = home();
-        signIn();
+        signIn("13800138000", "123456");
         ProductDetailed detail = detail(home, 1001);
         assertEquals("感冒清热颗粒", text(detail, R.id.medicine_name));
         assertEquals("12g*10袋", text(detail, R.id.medicine_specification));
@@ -440,7 +431,7 @@ public class CatalogueTest extends AppTest {
     public void unknownProductShowsTheServersMessageAndClassifyPagesToTheEndAndRestartsOnSort() {
         addSpecials(9001, 20);
         Home home = home();
-        signIn();
+        signIn("13800138000", "123456");
         ProductDetailed unknown = detail(home, 42);
         assertEquals(View.GONE, unknown.findViewById(R.id.public_include_loading).getVisibility());
         assertEquals("", text(unknown, R.id.medicine_name));

@@ -20,7 +20,6 @@ import com.rensafen.http.HttpDataCallBack;
 import com.rensafen.http.HttpRequestData;
 import com.rensafen.sy.R;
 import com.rensafen.sy.activity.home.Home;
-import com.rensafen.sy.activity.user.SignIn;
 import com.rensafen.util.DBUtil;
 import com.rensafen.view.XShPopupWindow;
 
@@ -113,7 +112,7 @@ public class HomeTest extends AppTest {
         }
         assertEquals(View.GONE, home.findViewById(R.id.xsh_my_view).getVisibility());
 
-        signIn();
+        signIn("13800138000", "123456");
         TextView badge = home.findViewById(R.id.xsh_cart_number);
         EventBus.getDefault().post(new CartCountBus(3));
         assertEquals(View.VISIBLE, badge.getVisibility());
@@ -125,14 +124,6 @@ public class HomeTest extends AppTest {
         home.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         assertEquals("再次点击确定退出软件", ShadowToast.getTextOfLatestToast());
         assertFalse(home.isFinishing());
-    }
-
-    private void signIn() {
-        SignIn signIn = open(SignIn.class, null);
-        ((TextView) signIn.findViewById(R.id.username)).setText("13800138000");
-        ((TextView) signIn.findViewById(R.id.password)).setText("123456");
-        signIn.findViewById(R.id.user_lignin_button).performClick();
-        waitFor(signIn::isFinishing);
     }
 
     /** Asks for the user's info, which the server answers with 560 to a request without its session. */
@@ -160,7 +151,7 @@ public class HomeTest extends AppTest {
 
     @Test
     public void sessionCookieIsSentAndA560AnswerLogsInAgainAndRepeats() {
-        signIn();
+        signIn("13800138000", "123456");
         String session = DBUtil.getSessionId();
         assertTrue(session, session.contains("JSESSIONID"));
         assertNotNull(userInfo());

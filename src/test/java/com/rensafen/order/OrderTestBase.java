@@ -7,7 +7,6 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -32,15 +31,6 @@ abstract class OrderTestBase extends AppTest {
 
     static IApplication app() {
         return IApplication.getIApplication();
-    }
-
-    /** Signs in on the SignIn screen, as the user does. */
-    void signIn(String phone, String password) {
-        SignIn signIn = open(SignIn.class, new Intent(app(), SignIn.class));
-        ((EditText) signIn.findViewById(R.id.username)).setText(phone);
-        ((EditText) signIn.findViewById(R.id.password)).setText(password);
-        signIn.findViewById(R.id.user_lignin_button).performClick();
-        waitFor(signIn::isFinishing);
     }
 
     /** Home after the connectivity broadcast; with no location fix the first store is chosen when the fix times out. */
