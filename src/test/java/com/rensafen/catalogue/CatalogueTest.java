@@ -389,16 +389,18 @@ public class CatalogueTest extends AppTest {
     public void photoBrowserOpensAtTheTappedPageCountsPagesAndClosesOnTap() {
         ProductDetailed detail = detail(home(), 1001);
         XShViewPager images = detail.findViewById(R.id.XShViewPager);
-        ((View) images.getAdapter().instantiateItem(images, 1)).performClick();
+        images.setCurrentItem(1, false);
+        tap(detail, images);
         PhotoBrowse browse = next(detail, PhotoBrowse.class);
         XShViewPager pages = browse.findViewById(R.id.XShViewPager);
         assertEquals(3, pages.getAdapter().getCount());
         assertEquals(1, pages.getCurrentItem());
         assertEquals("2/3", text(browse, R.id.pagetext));
-        assertTrue(pages.getChildAt(0) instanceof PhotoView);
-        pages.setCurrentItem(2);
+        pages.setCurrentItem(2, false);
         assertEquals("3/3", text(browse, R.id.pagetext));
-        browse.findViewById(R.id.public_relativelayout).performClick();
+        waitFor(() -> java.util.stream.IntStream.range(0, pages.getChildCount()).allMatch(i ->
+                shadowOf(((PhotoView) pages.getChildAt(i)).getDrawable()).getCreatedFromResId() != R.drawable.ic_stub));
+        tap(browse, pages);
         assertTrue(browse.isFinishing());
     }
 

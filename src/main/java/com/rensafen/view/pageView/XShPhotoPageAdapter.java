@@ -13,6 +13,7 @@ import com.rensafen.util.ImageUtil;
 import java.util.List;
 
 import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 
 /**
  * 通用ViewPage Adapter
@@ -21,7 +22,8 @@ import uk.co.senab.photoview.PhotoView;
  * {@link #setXShViewPagerextView(ViewPager,TextView,int,int)} 为提供Textview计数功能
  * 
  */
-public class XShPhotoPageAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener {
+public class XShPhotoPageAdapter extends PagerAdapter implements ViewPager.OnPageChangeListener,
+		PhotoViewAttacher.OnViewTapListener, View.OnClickListener {
 
 	/**
 	 * A null list gives zero pages; any other list is read by position and must hold an entry for
@@ -68,9 +70,24 @@ public class XShPhotoPageAdapter extends PagerAdapter implements ViewPager.OnPag
 	public View instantiateItem(ViewGroup container, int position) {
 		PhotoView photoView = new PhotoView(container.getContext());
 		container.addView(photoView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		photoView.setOnViewTapListener(this);
+		photoView.setOnClickListener(this);
 
 		typeLoadImgTransaction(photoView, position);
 		return photoView;
+	}
+
+	@Override
+	public void onViewTap(View view, float x, float y) {
+		onClick(view);
+	}
+
+	/**
+	 * 点击图片（图片未加载时为普通点击）即点击ViewPager的父布局
+	 */
+	@Override
+	public void onClick(View view) {
+		((View) view.getParent().getParent()).performClick();
 	}
 
 	@Override
