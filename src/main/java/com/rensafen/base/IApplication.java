@@ -67,8 +67,7 @@ public class IApplication extends Application implements Thread.UncaughtExceptio
      * 将activity清除，并发退出
      */
     public void clearActivities() {
-        // registerNetWorkReceiver must have been called first, since Context.unregisterReceiver
-        // throws IllegalArgumentException for a receiver that is not registered.
+        // Releases the network receiver whether or not it was ever registered.
         onRelease();
         // finish() does not remove entries right away (removal happens in onDestroy), so the
         // indexes stay valid while walking back from the newest screen.

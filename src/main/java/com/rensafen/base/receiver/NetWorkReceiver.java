@@ -60,7 +60,11 @@ public class NetWorkReceiver extends BroadcastReceiver {
      * 取消网络广播
      */
     public static void unregisterNetWorkReceiver() {
-        appLication.unregisterReceiver(mNetWorkReceiver);
+        try {
+            appLication.unregisterReceiver(mNetWorkReceiver);
+        } catch (IllegalArgumentException e) {
+            // 未注册过（如首页尚未打开），无需取消
+        }
     }
 
     @Override

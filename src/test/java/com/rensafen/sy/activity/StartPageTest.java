@@ -1,12 +1,15 @@
 package com.rensafen.sy.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 
+import com.rensafen.AppTest;
 import com.rensafen.sy.R;
 import com.rensafen.sy.activity.home.Home;
 import com.rensafen.util.DBUtil;
@@ -17,11 +20,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
+import java.security.Permission;
 import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
-public class StartPageTest {
+public class StartPageTest extends AppTest {
 
     @Test
     public void firstRunShowsGuideThenSplashAndOpensHome() {
@@ -48,5 +53,32 @@ public class StartPageTest {
         assertEquals(View.GONE, second.get().findViewById(R.id.public_relativelayout).getVisibility());
         assertEquals(1, DBUtil.parametersDao.count());
         second.destroy();
+    }
+
+    @Test
+    public void crashOnTheLaunchScreenReportsClosesItAndExits() {
+        StartPage page = open(StartPage.class, null);
+        IllegalStateException crash = new IllegalStateException("crash");
+        SecurityManager previous = System.getSecurityManager();
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
+            }
+
+            @Override
+            public void checkExit(int status) {
+                throw new SecurityException("exit " + status);
+            }
+        });
+        try {
+            Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), crash);
+            fail("the process was not ended");
+        } catch (SecurityException e) {
+            assertEquals("exit 0", e.getMessage());
+        } finally {
+            System.setSecurityManager(previous);
+        }
+        assertTrue(page.isFinishing());
+        assertTrue(ShadowLog.getLogsForTag("MobclickAgent").stream().anyMatch(log -> log.throwable == crash));
     }
 }
