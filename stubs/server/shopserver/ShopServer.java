@@ -39,7 +39,7 @@ public class ShopServer {
     private static final Map<String, String> codes = new HashMap<>(); // "phone:kind" -> code
     private static JsonObject data;
     private static int nextUid;
-    private static File apk = System.getProperty("shop.apk") == null ? null : new File(System.getProperty("shop.apk"));
+    private static File apk;
     private static ServerSocket socket;
     private static ExecutorService pool;
 
@@ -47,11 +47,7 @@ public class ShopServer {
         aes.init();
     }
 
-    /** Starts on a free port (once; later calls return the same address). Returns the base URL. */
-    public static String start() throws IOException {
-        return start(0);
-    }
-
+    /** Starts on the given port (once; later calls return the same address). Returns the base URL. */
     public static synchronized String start(int port) throws IOException {
         if (socket == null) {
             reset();
@@ -68,20 +64,12 @@ public class ShopServer {
                         Socket c = s.accept();
                         pool.execute(() -> serve(c));
                     } catch (IOException e) {
-                        // closed by stop()
+                        // a failed accept: wait for the next client
                     }
                 }
             });
         }
         return "http://127.0.0.1:" + socket.getLocalPort();
-    }
-
-    public static synchronized void stop() throws IOException {
-        if (socket != null) {
-            socket.close();
-            pool.shutdownNow();
-            socket = null;
-        }
     }
 
     /** Drops all state (users, carts, orders, sessions, codes) and reads the data file again. */
@@ -122,7 +110,7 @@ public class ShopServer {
         sessions.clear();
     }
 
-    /** The file served at the config's androidApkUrl (default: system property shop.apk). */
+    /** The file served at the config's androidApkUrl (none until a test sets one). */
     public static synchronized void setApk(File file) {
         apk = file;
     }

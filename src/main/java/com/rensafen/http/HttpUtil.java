@@ -15,6 +15,7 @@ import com.rensafen.bean.ConnFormat;
 import com.rensafen.bean.ParameterBean;
 import com.rensafen.bean.RegisterBean;
 import com.rensafen.ben.User;
+import com.rensafen.constants.ServerConfig;
 import com.rensafen.util.DBUtil;
 import com.rensafen.util.DataUtil;
 import com.rensafen.util.LogUtil;
@@ -70,7 +71,7 @@ public class HttpUtil {
 	public static RequestHandle executeSample(String loaclUrl, Header[] headers, Map<String, Object> valueMap,
 			final HttpDataCallBack<?> httpDataCallBack, final HttpMessgeCallback httpMessageCallback,
 			final boolean isSaveSession) {
-		final String url = com.rensafen.constants.ServerConfig.XSH_APP_URL + loaclUrl;
+		final String url = ServerConfig.XSH_APP_URL + loaclUrl;
 		RequestHandle requestHandle = null;
 		RequestParams rp = new RequestParams();
 		StringBuffer sbffer = new StringBuffer();
@@ -149,7 +150,7 @@ public class HttpUtil {
 	private static RequestHandle executeSample(String loaclUrl, Header[] headers, String json,
 			final HttpDataCallBack<?> httpDataCallBack, final HttpMessgeCallback httpMessageCallback) {
 		RequestHandle requestHandle = null;
-		String url = com.rensafen.constants.ServerConfig.XSH_APP_URL + loaclUrl;
+		String url = ServerConfig.XSH_APP_URL + loaclUrl;
 		try {
 			requestHandle = client.post(iApplication, url, BASIC_HEADER, new StringEntity(json, "UTF-8"),
 					"application/json; charset=UTF-8", new AsyncHttpResponseHandler() {

@@ -19,6 +19,7 @@ import com.nostra13.universalimageloader.core.imageaware.ImageAware;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingProgressListener;
 import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
+import com.rensafen.constants.ServerConfig;
 import com.rensafen.sy.R;
 
 import java.io.File;
@@ -105,11 +106,11 @@ public class ImageUtil {
         if (optionsState != null && optionsState.length > 0) {
             state = optionsState[0];
             if (optionsState.length > 1) {
-                displayImageRoundeNetWork(com.rensafen.constants.ServerConfig.XSH_HOST_NAME_URL + "/" + uri, imageView, state);
+                displayImageRoundeNetWork(ServerConfig.XSH_HOST_NAME_URL + "/" + uri, imageView, state);
                 return;
             }
         }
-        displayImageNetWork(com.rensafen.constants.ServerConfig.XSH_HOST_NAME_URL + "/" + uri, imageView, state);
+        displayImageNetWork(ServerConfig.XSH_HOST_NAME_URL + "/" + uri, imageView, state);
     }
 
     /**

@@ -17,6 +17,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import shopserver.ShopServer;
+
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest extends AccountTestBase {
 
@@ -124,5 +126,18 @@ public class RegisterTest extends AccountTestBase {
         click(find, R.id.vfc_code);
         waitFor(() -> "该手机号尚未注册".equals(toast()));
         assertEquals(0, DBUtil.userDao.count());
+
+        // a code the server no longer knows (as after its restart) is refused and the screen stays usable
+        backTo(home);
+        SetPassWord set = codeAndNext(openLogin(home, false), "13900139000");
+        ShopServer.reset();
+        type(set, R.id.password, "new456");
+        type(set, R.id.passwordt, "new456");
+        click(set, R.id.user_lignin_button);
+        waitFor(() -> "验证码错误".equals(toast()));
+        assertEquals(View.GONE, set.findViewById(R.id.xsh_progressbar_view).getVisibility());
+        type(set, R.id.passwordt, "");
+        tap(set, set.findViewById(R.id.user_lignin_button));
+        assertEquals("密码不能为空！", toast());
     }
 }

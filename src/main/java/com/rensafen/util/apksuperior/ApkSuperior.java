@@ -19,6 +19,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.rensafen.base.IApplication;
+import com.rensafen.constants.ServerConfig;
 import com.rensafen.http.HttpFileDownloader;
 import com.rensafen.sy.R;
 import com.rensafen.util.FileUtil;
@@ -58,7 +59,7 @@ public class ApkSuperior {
 	public ApkSuperior(Context mContext ,String downloadUrl, String verisonName,int androidForceUpdate){
 		// downloadUrl is appended to the configured host prefix, so it should be a path starting with
 		// "/".
-		this.downloadUrl = new StringBuilder().append(com.rensafen.constants.ServerConfig.XSH_APP_URL).append(downloadUrl).toString();
+		this.downloadUrl = new StringBuilder().append(ServerConfig.XSH_APP_URL).append(downloadUrl).toString();
 		this.mContext = mContext;
 		this.verisonName =verisonName;
 		this.androidForceUpdate=androidForceUpdate;

@@ -23,6 +23,7 @@ import com.rensafen.base.IApplication;
 import com.rensafen.bean.CartBean;
 import com.rensafen.bean.ProductDetailedBean;
 import com.rensafen.ben.User;
+import com.rensafen.constants.ServerConfig;
 import com.rensafen.event.bus.CartCountBus;
 import com.rensafen.http.HttpDataCallBack;
 import com.rensafen.http.HttpRequestData;
@@ -373,7 +374,7 @@ public class ProductDetailed extends BaseActivity {
                 final ImageView imageView = (ImageView) relativeLayoutImage
                         .findViewById(R.id.public_imageview);
                 // Each entry is a path appended to the configured server prefix. It is not a full URL.
-                ImageUtil.displayImage(com.rensafen.constants.ServerConfig.XSH_HOST_NAME_URL + "/" + imageUri, imageView, new ImageLoadingListener() {
+                ImageUtil.displayImage(ServerConfig.XSH_HOST_NAME_URL + "/" + imageUri, imageView, new ImageLoadingListener() {
 
                     @Override
                     public void onLoadingStarted(String imageUri, View view) {

@@ -126,6 +126,7 @@ public class SetPassWord extends BaseActivity {
 
 			@Override
 			public void onFailure(int statusCode, String responseBody) {
+				mXShProgressBar.setVisibility(View.GONE);
 				ToastUtil.showText(responseBody);
 			}
 		});
