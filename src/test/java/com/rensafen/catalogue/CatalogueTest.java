@@ -48,6 +48,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.stream.IntStream;
 
 import shopserver.ShopServer;
 import uk.co.senab.photoview.PhotoView;
@@ -398,7 +399,7 @@ public class CatalogueTest extends AppTest {
         assertEquals("2/3", text(browse, R.id.pagetext));
         pages.setCurrentItem(2, false);
         assertEquals("3/3", text(browse, R.id.pagetext));
-        waitFor(() -> java.util.stream.IntStream.range(0, pages.getChildCount()).allMatch(i ->
+        waitFor(() -> IntStream.range(0, pages.getChildCount()).allMatch(i ->
                 shadowOf(((PhotoView) pages.getChildAt(i)).getDrawable()).getCreatedFromResId() != R.drawable.ic_stub));
         tap(browse, pages);
         assertTrue(browse.isFinishing());
