@@ -105,6 +105,11 @@ public class ShopServer {
         return data;
     }
 
+    /** The code last sent to the phone for that kind (category): what its SMS tells the user. */
+    public static synchronized String code(String phone, int kind) {
+        return codes.get(phone + ":" + kind);
+    }
+
     /** Ends every session, as a server restart would; the next private request answers 560. */
     public static synchronized void expireSessions() {
         sessions.clear();
@@ -261,9 +266,7 @@ public class ShopServer {
                 }
                 String code = String.format("%06d", random.nextInt(1000000));
                 codes.put(phone + ":" + kind, code);
-                JsonObject answer = new JsonObject();
-                answer.addProperty("verifyCode", code);
-                return ok(answer);
+                return ok(null);
             }
             case "/f/user/loginJson": {
                 String phone = aes.decryp(p.get("username")), code = p.get("code");

@@ -360,7 +360,7 @@ public class HttpUtil {
 			final HttpMessgeCallback httpMessageCallback, final boolean isSaveSession) {
 		User user = userList.get(0);
 		String username = user.getUsername();
-		String password = user.getPassword();
+		String password = AECUtil.decryp(user.getPassword());
 		String code = user.getCode();
 		RegisterBean registerBean = null;
 		if (!TextUtils.isEmpty(code) && !code.equals("null")) {

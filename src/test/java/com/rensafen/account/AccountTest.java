@@ -11,6 +11,7 @@ import com.rensafen.sy.activity.user.Account;
 import com.rensafen.sy.activity.user.SetReceivingInfo;
 import com.rensafen.sy.activity.user.UpdataPassWord;
 import com.rensafen.util.DBUtil;
+import com.rensafen.util.aes256.AECUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -69,14 +70,14 @@ public class AccountTest extends AccountTestBase {
         type(change, R.id.passwordn, "xyz789");
         click(change, R.id.user_lignin_button);
         waitFor(() -> "旧密码错误".equals(toast()));
-        assertEquals("abc123", DBUtil.userDao.loadAll().get(0).getPassword());
+        assertEquals("abc123", AECUtil.decryp(DBUtil.userDao.loadAll().get(0).getPassword()));
 
         type(change, R.id.password, "abc123");
         click(change, R.id.user_lignin_button);
         waitFor(change::isFinishing);
         assertEquals("修改成功", toast());
         assertEquals("xyz789", serverPassword(1));
-        assertEquals("xyz789", DBUtil.userDao.loadAll().get(0).getPassword());
+        assertEquals("xyz789", AECUtil.decryp(DBUtil.userDao.loadAll().get(0).getPassword()));
     }
 
     @Test
@@ -96,7 +97,7 @@ public class AccountTest extends AccountTestBase {
         waitFor(set::isFinishing);
         assertEquals("set555", serverPassword(1));
         User user = DBUtil.userDao.loadAll().get(0);
-        assertEquals("set555", user.getPassword());
+        assertEquals("set555", AECUtil.decryp(user.getPassword()));
         assertNull(user.getCode());
         backTo(account);
         assertEquals("修改密码", text(account, R.id.tx2));

@@ -9,6 +9,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.rensafen.AppTest;
+import com.rensafen.constants.EnumConst;
 import com.rensafen.sy.R;
 import com.rensafen.sy.activity.home.Home;
 import com.rensafen.sy.activity.user.QuickSignIn;
@@ -75,26 +76,16 @@ abstract class AccountTestBase extends AppTest {
         QuickSignIn quick = openQuick(home);
         type(quick, R.id.phone, phone);
         click(quick, R.id.vfc_code);
-        type(quick, R.id.user_login_fvc_code_edit, awaitCode(quick));
+        type(quick, R.id.user_login_fvc_code_edit, awaitCode(phone, EnumConst.CodeType.signIn));
         click(quick, R.id.user_lignin_button);
         waitFor(quick::isFinishing);
         backTo(home);
     }
 
-    /** The verify code the screen got from the server (what the SMS would tell the user). */
-    protected static String awaitCode(Activity a) {
-        waitFor(() -> !"-1".equals(field(a, "verifyCode")));
-        return field(a, "verifyCode");
-    }
-
-    private static String field(Activity a, String name) {
-        try {
-            java.lang.reflect.Field f = a.getClass().getDeclaredField(name);
-            f.setAccessible(true);
-            return (String) f.get(a);
-        } catch (ReflectiveOperationException e) {
-            throw new AssertionError(e);
-        }
+    /** The verify code the server sent to the phone (what the SMS tells the user; the answer has none). */
+    protected static String awaitCode(String phone, EnumConst.CodeType kind) {
+        waitFor(() -> ShopServer.code(phone, kind.getCode()) != null);
+        return ShopServer.code(phone, kind.getCode());
     }
 
     /** The right part of the screen's top bar (register, next). */

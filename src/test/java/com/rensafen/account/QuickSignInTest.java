@@ -3,6 +3,7 @@ package com.rensafen.account;
 import static org.junit.Assert.*;
 
 import com.rensafen.ben.User;
+import com.rensafen.constants.EnumConst;
 import com.rensafen.sy.R;
 import com.rensafen.sy.activity.home.Home;
 import com.rensafen.sy.activity.user.QuickSignIn;
@@ -23,7 +24,7 @@ public class QuickSignInTest extends AccountTestBase {
         type(quick, R.id.phone, "13700137000");
         click(quick, R.id.vfc_code);
         assertEquals("验证码已发送!", toast());
-        String code = awaitCode(quick);
+        String code = awaitCode("13700137000", EnumConst.CodeType.signIn);
         assertTrue(code.matches("\\d{6}"));
         type(quick, R.id.user_login_fvc_code_edit, code);
         click(quick, R.id.user_lignin_button);
@@ -53,10 +54,10 @@ public class QuickSignInTest extends AccountTestBase {
 
         type(quick, R.id.phone, "13800138000");
         click(quick, R.id.vfc_code);
-        String code = awaitCode(quick);
+        String code = awaitCode("13800138000", EnumConst.CodeType.signIn);
         type(quick, R.id.user_login_fvc_code_edit, code.equals("123456") ? "654321" : "123456");
         click(quick, R.id.user_lignin_button);
-        assertEquals("验证码输入有误", toast());
+        waitFor(() -> "验证码错误".equals(toast()));
         assertFalse(quick.isFinishing());
         assertEquals(0, DBUtil.userDao.count());
     }

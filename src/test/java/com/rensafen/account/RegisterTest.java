@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 import android.view.View;
 
 import com.rensafen.ben.User;
+import com.rensafen.constants.EnumConst;
 import com.rensafen.sy.R;
 import com.rensafen.sy.activity.about.WebViewActivity;
 import com.rensafen.sy.activity.home.Home;
@@ -12,6 +13,7 @@ import com.rensafen.sy.activity.user.Login;
 import com.rensafen.sy.activity.user.SetPassWord;
 import com.rensafen.sy.activity.user.SignIn;
 import com.rensafen.util.DBUtil;
+import com.rensafen.util.aes256.AECUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -39,7 +41,7 @@ public class RegisterTest extends AccountTestBase {
         type(login, R.id.phone, phone);
         click(login, R.id.vfc_code);
         waitFor(() -> "验证码已发送!".equals(toast()));
-        type(login, R.id.user_login_fvc_code_edit, awaitCode(login));
+        type(login, R.id.user_login_fvc_code_edit, awaitCode(phone, EnumConst.CodeType.findPassWord));
         foot(login);
         assertTrue(login.isFinishing());
         return follow(login, SetPassWord.class);
@@ -58,7 +60,7 @@ public class RegisterTest extends AccountTestBase {
         type(login, R.id.phone, "13700137000");
         click(login, R.id.vfc_code);
         waitFor(() -> "验证码已发送!".equals(toast()));
-        String code = awaitCode(login);
+        String code = awaitCode("13700137000", EnumConst.CodeType.login);
         type(login, R.id.user_login_fvc_code_edit, code);
         click(login, R.id.agreement_image);
         foot(login);
@@ -80,7 +82,7 @@ public class RegisterTest extends AccountTestBase {
         assertEquals("pw7777", serverPassword(2));
         User user = DBUtil.userDao.loadAll().get(0);
         assertEquals("13700137000", user.getUsername());
-        assertEquals("pw7777", user.getPassword());
+        assertEquals("pw7777", AECUtil.decryp(user.getPassword()));
         assertTrue(DBUtil.getSessionId().startsWith("JSESSIONID="));
         backTo(home);
         assertEquals("用户名:13700137000", text(home, R.id.user_name));
@@ -98,7 +100,7 @@ public class RegisterTest extends AccountTestBase {
         click(set, R.id.user_lignin_button);
         waitFor(set::isFinishing);
         assertEquals("new456", serverPassword(1));
-        assertEquals("new456", DBUtil.userDao.loadAll().get(0).getPassword());
+        assertEquals("new456", AECUtil.decryp(DBUtil.userDao.loadAll().get(0).getPassword()));
         backTo(home);
         assertEquals("用户名:李华", text(home, R.id.user_name));
     }
@@ -116,9 +118,6 @@ public class RegisterTest extends AccountTestBase {
         type(register, R.id.phone, "13700137000");
         foot(register);
         assertEquals("验证码不能为空", toast());
-        type(register, R.id.user_login_fvc_code_edit, "123456");
-        foot(register);
-        assertEquals("验证码输入有误", toast());
 
         backTo(home);
         Login find = openLogin(home, false);

@@ -10,6 +10,7 @@ import com.rensafen.sy.R;
 import com.rensafen.sy.activity.home.Home;
 import com.rensafen.sy.activity.user.SignIn;
 import com.rensafen.util.DBUtil;
+import com.rensafen.util.aes256.AECUtil;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,7 +35,7 @@ public class SignInTest extends AccountTestBase {
 
         User user = DBUtil.userDao.loadAll().get(0);
         assertEquals("13800138000", user.getUsername());
-        assertEquals("123456", user.getPassword());
+        assertEquals("123456", AECUtil.decryp(user.getPassword()));
         assertEquals("王小明", user.getNickname());
         assertTrue(DBUtil.getSessionId().startsWith("JSESSIONID="));
         // the kept session serves the private order list the Mine tab reloads

@@ -3,7 +3,6 @@ package com.rensafen.settings;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.ContentResolver;
 import android.content.Intent;
 import android.net.Uri;
@@ -18,6 +17,7 @@ import com.google.gson.JsonObject;
 import com.rensafen.base.IApplication;
 import com.rensafen.bean.StoreBean;
 import com.rensafen.ben.User;
+import com.rensafen.constants.EnumConst;
 import com.rensafen.sy.R;
 import com.rensafen.sy.activity.home.Home;
 import com.rensafen.sy.activity.user.SetLocalAddress;
@@ -32,7 +32,6 @@ import org.robolectric.fakes.RoboCursor;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -165,12 +164,12 @@ public class ReceivingInfoTest extends ScreenTest {
         View dialog = ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.user_code_text).getRootView();
         assertTrue(((TextView) dialog.findViewById(R.id.user_code_text)).getText().toString().contains("13600136000"));
         EditText code = dialog.findViewById(R.id.user_login_fvc_code_edit);
-        String sent = awaitCode(info);
+        waitFor(() -> ShopServer.code("13600136000", EnumConst.CodeType.signIn.getCode()) != null);
+        String sent = ShopServer.code("13600136000", EnumConst.CodeType.signIn.getCode());
 
         // an SMS without a code leaves the field; one with the code fills it (not the phone number)
         sms("欢迎使用, 客服电话 13800138000");
         assertEquals("", code.getText().toString());
-        code.setText("000000".equals(sent) ? "111111" : "000000");
         dialog.findViewById(R.id.user_code_yes).performClick();
         assertEquals("验证码输入有误！", ShadowToast.getTextOfLatestToast());
         sms("【药房】验证码" + sent + ", 5分钟内有效, 客服电话 13800138000");
@@ -179,8 +178,8 @@ public class ReceivingInfoTest extends ScreenTest {
         dialog.findViewById(R.id.user_code_yes).performClick();
         waitFor(info::isFinishing);
         User user = DBUtil.userDao.loadAll().get(0);
-        assertEquals(Arrays.asList("13600136000", "13600136000", "吉祥里小区", "李四"),
-                Arrays.asList(user.getUsername(), user.getPhone(), user.getQuarters(), user.getName()));
+        assertEquals(Arrays.asList("13600136000", "13600136000", "吉祥里小区", "李四", sent),
+                Arrays.asList(user.getUsername(), user.getPhone(), user.getQuarters(), user.getName(), user.getCode()));
         assertTrue(ShopServer.state().getAsJsonArray("users").toString().contains("\"13600136000\""));
     }
 
@@ -193,12 +192,6 @@ public class ReceivingInfoTest extends ScreenTest {
         shadowOf(resolver).setCursor(Uri.parse("content://sms/inbox"), inbox);
         resolver.notifyChange(Uri.parse("content://sms/inbox/1"), null);
         idle();
-    }
-
-    /** The verify code the screen got from the server (what the SMS tells the user). */
-    private static String awaitCode(Activity a) {
-        waitFor(() -> !"-1".equals(ReflectionHelpers.getField(a, "verifyCode")));
-        return ReflectionHelpers.getField(a, "verifyCode");
     }
 
     @Test

@@ -80,6 +80,9 @@ public class Login extends BaseActivity implements View.OnClickListener,TextWatc
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if(countTimer!=null){
+			countTimer.cancel();
+		}
 		if(content!=null){
 			getContentResolver().unregisterContentObserver(content);
 			content=null;
@@ -111,8 +114,6 @@ public class Login extends BaseActivity implements View.OnClickListener,TextWatc
 						ToastUtil.showText("手机号不能为空！");
 					}else if(TextUtils.isEmpty(code)){
 						ToastUtil.showText("验证码不能为空");
-					}else if(!verifyCode.equals(code)){
-						ToastUtil.showText("验证码输入有误");
 					}else{
 						RegisterBean registerBean=new RegisterBean();
 						registerBean.setUsername(phoneStr);

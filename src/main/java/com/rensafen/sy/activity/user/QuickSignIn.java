@@ -99,11 +99,6 @@ public class QuickSignIn extends BaseActivity implements View.OnClickListener,Te
 				ToastUtil.showText("验证码不能为空");
 				return;
 			}
-			
-			if(!verifyCode.equals(code)){
-				ToastUtil.showText("验证码输入有误");
-				return;
-			}
 			phoneStr=AECUtil.encryp(phoneStr);
 			getfvcCode(new RegisterBean(phoneStr, null, code, null, null,null));
 		}
@@ -159,6 +154,7 @@ public class QuickSignIn extends BaseActivity implements View.OnClickListener,Te
 
 			@Override
 			public void onFailure(int statusCode, String responseBody) {
+				ToastUtil.showText(responseBody);
 			}
 		});
 	}
@@ -177,7 +173,7 @@ public class QuickSignIn extends BaseActivity implements View.OnClickListener,Te
 					user.setId(1L);
 					user.setUsername(""+phone.getText().toString());
 					user.setPhone(""+phone.getText().toString());
-					user.setCode(verifyCode);
+					user.setCode(registerBean.getCode());
 					user.setCartitemscount(responseBody.getStoreCartItemsCount());
 					user.setFavorscount(responseBody.getFavorsCount());
 					user.setNickname(responseBody.getUid());

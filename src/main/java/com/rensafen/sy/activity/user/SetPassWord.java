@@ -91,7 +91,7 @@ public class SetPassWord extends BaseActivity {
 			user=new User();;
 			user.setId(1L);
 			user.setUsername(phoneStr);
-			user.setPassword(password2Str);
+			user.setPassword(AECUtil.encryp(password2Str));
 			String timestamp=""+DataUtil.getSystemTime();
 			String sign=AECUtil.getMD5((phoneStr+password2Str+timestamp).getBytes());
 			String code=rBean.getCode();

@@ -277,7 +277,7 @@ public class SetReceivingInfo extends BaseActivity {
 		} else if (v == codeYes) {// 点击事件
 			String code = codeEdit.getText().toString();
 
-			if (!verifyCode.equals(code)) {
+			if (TextUtils.isEmpty(code)) {
 				ToastUtil.showText("验证码输入有误！");
 			} else {// 验证通过
 
@@ -380,7 +380,7 @@ public class SetReceivingInfo extends BaseActivity {
 
 					@Override
 					public void onFailure(int statusCode, String responseBody) {
-
+						ToastUtil.showText(responseBody);
 					}
 				});
 	}
@@ -404,7 +404,7 @@ public class SetReceivingInfo extends BaseActivity {
 
 							User user = new User();
 							user.setId((long) 1);
-							user.setCode(verifyCode);
+							user.setCode(registerBean.getCode());
 
 							user.setUsername(userPhone.getText().toString() + "");
 							user.setPhone(userPhone.getText().toString() + "");

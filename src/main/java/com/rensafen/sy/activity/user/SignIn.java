@@ -132,7 +132,7 @@ public class SignIn extends BaseActivity {
 						User user = new User();
 						user.setId((long)1);
 						user.setUsername(userName.getText().toString()+"");
-						user.setPassword(passWord.getText().toString()+"");
+						user.setPassword(AECUtil.encryp(passWord.getText().toString()+""));
 						user.setPhone(userName.getText().toString()+"");
 						
 						user.setFavorscount(responseBody.getFavorsCount());

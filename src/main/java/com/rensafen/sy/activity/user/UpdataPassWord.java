@@ -120,7 +120,7 @@ public class UpdataPassWord extends BaseActivity {
             public String onSuccess(int statusCode, String responseBody) {
                 if (user != null) {
                     user.setCode(null);
-                    user.setPassword(passwordn.getText().toString());
+                    user.setPassword(AECUtil.encryp(passwordn.getText().toString()));
                     DBUtil.userDao.update(user);
                 }
                 ToastUtil.showText("修改成功");
