@@ -40,6 +40,7 @@ public class ShopServer {
     private static JsonObject data;
     private static int nextUid;
     private static File apk;
+    private static volatile boolean apkChunked, apkCut;
     private static ServerSocket socket;
     private static ExecutorService pool;
 
@@ -81,6 +82,8 @@ public class ShopServer {
         }
         sessions.clear();
         codes.clear();
+        apk = null;
+        apkChunked = apkCut = false;
         nextUid = 1;
         for (JsonObject u : list("users")) {
             for (JsonElement e : u.getAsJsonArray("cart")) {
@@ -120,6 +123,12 @@ public class ShopServer {
         apk = file;
     }
 
+    /** Sends the APK chunked, with no length, as many servers do; cut: the connection drops halfway through it. */
+    public static synchronized void chunkApk(boolean chunked, boolean cut) {
+        apkChunked = chunked;
+        apkCut = cut;
+    }
+
     // ------------------------------------------------------------------ HTTP
 
     private static void serve(Socket c) {
@@ -156,10 +165,17 @@ public class ShopServer {
             byte[] out = answer instanceof byte[] ? (byte[]) answer
                     : String.valueOf(answer == null ? "no such path: " + path : answer).getBytes(StandardCharsets.UTF_8);
             OutputStream os = client.getOutputStream();
+            boolean chunked = apkChunked && type.endsWith("archive");
             os.write(("HTTP/1.1 " + status + (status == 200 ? " OK" : status == 404 ? " Not Found" : " Error")
-                    + "\r\nContent-Type: " + type + "\r\nContent-Length: " + out.length + "\r\n" + extra
-                    + "Connection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
-            os.write(out);
+                    + "\r\nContent-Type: " + type + (chunked ? "\r\nTransfer-Encoding: chunked" : "\r\nContent-Length: " + out.length)
+                    + "\r\n" + extra + "Connection: close\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            if (chunked) {
+                os.write((Integer.toHexString(out.length) + "\r\n").getBytes(StandardCharsets.UTF_8));
+                os.write(out, 0, apkCut ? out.length / 2 : out.length);
+                os.write((apkCut ? "" : "\r\n0\r\n\r\n").getBytes(StandardCharsets.UTF_8));
+            } else {
+                os.write(out);
+            }
             os.flush();
         } catch (Exception e) {
             e.printStackTrace();

@@ -7,7 +7,6 @@ import android.os.Message;
 import com.rensafen.base.IApplication;
 import com.rensafen.util.LogUtil;
 import com.rensafen.util.NetworkUtil;
-import com.rensafen.util.ToastUtil;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -38,7 +37,7 @@ public class HttpFileDownloader implements Runnable {
 	/** 文件保存 uri 路径 */
 	private String saveFileUri;
 	/** HTTP 连接 */
-	private static HttpURLConnection conn;
+	private HttpURLConnection conn;
 	/** 请求处理 */
 	@SuppressLint("HandlerLeak")
 	private Handler handler = new Handler() {
@@ -94,8 +93,11 @@ public class HttpFileDownloader implements Runnable {
 
 			if (conn.getResponseCode() == HttpURLConnection.HTTP_OK) {// 连接成功
 				fileSize = conn.getContentLength();
-				if (fileSize <= 0) {
-					ToastUtil.showText("这是一个空文件！");
+				if (fileSize == 0) {// -1 为服务端没有给出文件大小, 不是空文件
+					Message msg = new Message();
+					msg.obj = "这是一个空文件！";
+					msg.what = -1;
+					handler.sendMessage(msg);
 				} else {
 					saveFile = new File(saveFileUri);
 					if (saveFile.isFile()) {
@@ -175,17 +177,25 @@ public class HttpFileDownloader implements Runnable {
 
 				fileOutputStream.write(buffer, 0, offset);
 
+				if (fileSize > 0) {
+					handler.sendEmptyMessage(downLength);
+				}
+			}
+			if (fileSize < 0) {// 没有文件大小时, 下载完以下载的总大小为准
+				fileSize = downLength;
 				handler.sendEmptyMessage(downLength);
 			}
 		} catch (IOException e) {
-
+			saveFile.delete();// 没有下载完的文件不保留
+			Message msg = new Message();
 			if (-1 == (NetworkUtil
 					.getAPNType(IApplication.getIApplication()))) {// 当前没有网络
-				Message msg = new Message();
 				msg.obj = "发现网络有问题，请检查你的网络";
-				msg.what = -1;
-				handler.sendMessage(msg);
+			} else {
+				msg.obj = "请求连接失败，请重新下载";
 			}
+			msg.what = -1;
+			handler.sendMessage(msg);
 			LogUtil.log("Uri 文件流获取失败" + e.getMessage());
 		} finally {
 			try {
@@ -207,6 +217,7 @@ public class HttpFileDownloader implements Runnable {
 	}
         
         public void stopDownLoad(){
+            mFileDownloaderListener = null;// 取消的下载不再回报
             if(conn != null){
                 conn.disconnect();
             }

@@ -240,10 +240,10 @@ public class HttpUtil {
 		}
 		RequestHandle requestHandle = null;
 		if (poJon instanceof Map) {
-			requestHandle = postParamMap(loaclUrl, (Map<String, Object>) poJon, httpDataCallBack, httpMessageCallback);
+			requestHandle = postParamMap(loaclUrl, (Map<String, Object>) poJon, httpDataCallBack, httpMessageCallback, isSave);
 		} else if (poJon instanceof String) {
 			Map<String, Object> map = new HashMap<>();
-			requestHandle = postParamMap(loaclUrl, map, httpDataCallBack, httpMessageCallback);
+			requestHandle = postParamMap(loaclUrl, map, httpDataCallBack, httpMessageCallback, isSave);
 		} else {
 			requestHandle = executeSample(loaclUrl, null, classToMapValues(poJon), httpDataCallBack, httpMessageCallback,
 					isSave);
@@ -383,7 +383,7 @@ public class HttpUtil {
 
 				@Override
 				public void onFailure(int statusCode, String responseBody) {
-
+					httpDataCallBack.onFailure(statusCode, responseBody);
 				}
 
 				@Override
@@ -404,8 +404,11 @@ public class HttpUtil {
 							DBUtil.userDao.deleteAll();
 							HttpUtil.clearCookie();
 							executeSample(url, headers, valueMap, httpDataCallBack, httpMessageCallback, true);
-						}else{
+						}else if (checkCodeState(responseMessage, 200)) {
 							executeSample(url,headers,valueMap,httpDataCallBack,httpMessageCallback,isSaveSession);
+						}else{
+							// 重新登录没有成功: 把登录的应答交给调用方, 不再重复请求
+							httpMessageCallback.onSuccess(responseMessage);
 						}
 					}
 

@@ -54,7 +54,7 @@ public class DBUtil {
     }
 
     /**
-     * 清除数据库中所有表
+     * 清除会话中缓存的对象（不删除数据库表中的数据）
      */
     public static void clearDB() {
         dbSession.clear();

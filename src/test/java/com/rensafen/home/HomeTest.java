@@ -12,6 +12,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.rensafen.AppTest;
 import com.rensafen.base.IApplication;
 import com.rensafen.bean.UserInfoBean;
@@ -77,7 +79,16 @@ public class HomeTest extends AppTest {
     public void withoutAMatchingPoiTheNearestStoreIsChosenOutOfArea() {
         System.setProperty("amap.location", "39.9085,116.4760");
         System.setProperty("amap.location.street", "不存在路");
-        Home home = openHome();
+        JsonObject store = ShopServer.state().getAsJsonArray("stores").get(2).getAsJsonObject();
+        JsonElement categories = store.get("categories");
+        store.addProperty("categories", 0); // the store's first answer fails
+        Home home = open(Home.class, null);
+        sendConnectivity();
+        waitFor(() -> "请求网络失败!".equals(ShadowToast.getTextOfLatestToast()));
+        store.add("categories", categories);
+        sendConnectivity(); // the next change chooses the store again, and it loads
+        ListView list = home.findViewById(R.id.xsh_ListView);
+        waitFor(() -> list.getAdapter().getCount() > list.getHeaderViewsCount() + list.getFooterViewsCount());
         assertEquals(3, IApplication.getIApplication().getPharmacyID());
         assertFalse(IApplication.getIApplication().isAreaState());
         assertEquals("金台路", area(home));

@@ -98,7 +98,7 @@ public class SettingsTest extends ScreenTest {
         click(set, R.id.updata);
         assertNull(ShadowDialog.getLatestDialog());
 
-        app.setAndroidVersion("2.2");
+        app.setAndroidVersion("2.10"); // compared part by part: above 2.1
         click(set, R.id.updata);
         Dialog dialog = ShadowDialog.getLatestDialog();
         assertTrue(dialog.isShowing());
@@ -118,6 +118,11 @@ public class SettingsTest extends ScreenTest {
         Files.write(apk.toPath(), new byte[5000]);
         ShopServer.setApk(apk);
         try {
+            ShopServer.chunkApk(true, true); // sent with no length and cut off halfway: a failure, no file kept
+            dialog.findViewById(R.id.user_code_yes).performClick();
+            waitFor(() -> "请求连接失败，请重新下载".equals(ShadowToast.getTextOfLatestToast()));
+            assertFalse(new File(FileUtil.xshOtherPath, "xsh.apk").exists());
+            ShopServer.chunkApk(false, false);
             dialog.findViewById(R.id.user_code_yes).performClick();
             assertEquals("正在更新中请稍后..", text(dialog, R.id.title_text));
             assertEquals(View.VISIBLE, dialog.findViewById(R.id.public_relativelayout).getVisibility());
@@ -130,6 +135,13 @@ public class SettingsTest extends ScreenTest {
         assertFalse(dialog.isShowing());
         assertFalse(new File(FileUtil.xshOtherPath, "xsh.apk").exists());
         assertNull(shadowOf(set).getNextStartedActivity());
+
+        ShopServer.setApk(apk);
+        ShopServer.chunkApk(true, false); // the whole file with no length: complete all the same
+        click(set, R.id.updata);
+        Dialog whole = ShadowDialog.getLatestDialog();
+        whole.findViewById(R.id.user_code_yes).performClick();
+        waitFor(() -> !whole.isShowing());
     }
 
     @Test

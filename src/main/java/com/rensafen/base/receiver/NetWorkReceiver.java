@@ -181,7 +181,8 @@ public class NetWorkReceiver extends BroadcastReceiver {
      */
     private void setUsreArea(final List<StoreBean> storeBeans, String city, String keywords) {
         // Each store with coordinates gets its own POI search. Stores without coordinates count
-        // toward helpCount straight away.
+        // toward helpCount straight away. The count starts again with each run.
+        helpCount = 0;
         for (StoreBean storeBean : storeBeans) {
             LatLng[] latLngs = storeBean.getLatLngs();
             if (latLngs == null || latLngs.length == 0) {

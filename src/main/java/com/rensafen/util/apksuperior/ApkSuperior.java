@@ -132,14 +132,19 @@ public class ApkSuperior {
 	}
 	
 	/**
-	 * The update dialog appears only when the server version parses strictly greater than the
-	 * installed one.
+	 * The update dialog appears only when the server version is strictly greater than the
+	 * installed one. The dotted parts are compared one by one as numbers (1.10 is above 1.9); a
+	 * missing part counts as 0.
 	 */
 	public void checkVersion(){
-    	String verison = Util.getVersion(mContext);
-		float oldVersionNumber = NumberUtil.parseFloat(verison);
-		float  newVersionNumber = NumberUtil.parseFloat(verisonName);
-		if (oldVersionNumber < newVersionNumber) {
+    	String[] verison = Util.getVersion(mContext).split("\\.");
+		String[] newVerison = String.valueOf(verisonName).split("\\.");
+		int compare = 0;
+		for (int i = 0; compare == 0 && i < Math.max(verison.length, newVerison.length); i++) {
+			compare = Float.compare(i < verison.length ? NumberUtil.parseFloat(verison[i]) : 0,
+					i < newVerison.length ? NumberUtil.parseFloat(newVerison[i]) : 0);
+		}
+		if (compare < 0) {
 			showDialog();
 		} else{
 			// If no update is needed but a non-system package named pageName is installed, the

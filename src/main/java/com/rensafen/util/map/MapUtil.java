@@ -243,7 +243,7 @@ public class MapUtil {
 					store = storeHelp;
 				}
 			}
-		} else {
+		} else if (!storeBeanList.isEmpty()) {
 			// With no start position the first store is returned without measuring anything.
 			store = storeBeanList.get(0);
 		}
