@@ -99,12 +99,22 @@ public abstract class AppTest {
 
     /** A finger's touch down and up at the centre of the view, given to the screen's window. */
     protected static void tap(Activity screen, View view) {
+        touch(screen, view, Duration.ofMillis(50));
+    }
+
+    /** A finger held on the view past the long-press time, then lifted. */
+    protected static void longPress(Activity screen, View view) {
+        touch(screen, view, Duration.ofSeconds(1));
+    }
+
+    private static void touch(Activity screen, View view, Duration hold) {
         int[] at = new int[2];
         view.getLocationInWindow(at);
         float x = at[0] + view.getWidth() / 2f, y = at[1] + view.getHeight() / 2f;
         long t = SystemClock.uptimeMillis();
         screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(hold);
+        screen.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(t, t + hold.toMillis(), MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 

@@ -43,6 +43,7 @@ public class CartAdapter extends XShBaseAdapter<CartBean> {
 
 	public CartAdapter(Context context, List<CartBean> mListData) {
 		super(context, mListData);
+		selectLayout = new ArrayList<RelativeLayout>();
 	}
 
 	/**
@@ -228,6 +229,7 @@ public class CartAdapter extends XShBaseAdapter<CartBean> {
 			@Override
 			public CartBean onSuccess(int arg0, CartBean mCartBeanData) {
 				if (mCartBeanData == null||mCountPrice==null){
+					mXShProgressBar.setVisibility(View.GONE);
 					return null;
 				}
 				// This reloads the cart only for its tip. The total below is worked out locally.

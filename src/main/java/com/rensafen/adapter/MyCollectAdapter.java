@@ -47,8 +47,8 @@ public class MyCollectAdapter extends XShBaseAdapter<ProductBean> {
         viewHolder.medicineIntroduce.setText(product.getFunction());
         viewHolder.medicineState.setText("规格："+product.getSpecification());
         ImageUtil.displayShortImageNetWork(product.getImage(), viewHolder.medicineImage);
-        // The position is captured when the row is bound. The delete flow uses it both to find the
-        // uid and to remove the entry.
+        // The position is captured when the row is bound. The delete flow uses it to find the
+        // product, which is then removed as that product.
         convertView.setOnLongClickListener(new OnLongClickDelete( mListData,position));
         convertView.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -74,19 +74,20 @@ public class MyCollectAdapter extends XShBaseAdapter<ProductBean> {
 
         @Override
         public boolean onLongClick(View v) {
+            // The product is read when the row is pressed, at the captured position.
+            final ProductBean product = mListData.get(position);
             UIHelpUtil.goDialog(context,"删除此条收藏吗？","确定","取消",new UIHelpUtil.DialogCallBack() {
 
                 @Override
                 public void onYse() {
-                    // The uid is read only once the user confirms, at the captured position.
-                    deleteFavors(mListData.get(position).getUid(),position);
+                    deleteFavors(product.getUid(), product);
                 }
 
                 @Override
                 public void onNo() {}
             });
-            // Returning false leaves the long press unconsumed.
-            return false;
+            // Returning true consumes the long press, so lifting the finger opens no detail.
+            return true;
         }
 
     }
@@ -97,7 +98,7 @@ public class MyCollectAdapter extends XShBaseAdapter<ProductBean> {
         TextView medicineState;
     }
 
-    private void  deleteFavors(int productUid, final int position){
+    private void  deleteFavors(int productUid, final ProductBean product){
         HttpRequestData.httpDeleteFavors(productUid, new HttpDataCallBack<String>() {
 
             @Override
@@ -118,8 +119,8 @@ public class MyCollectAdapter extends XShBaseAdapter<ProductBean> {
 
             @Override
             public String onSuccess(int arg0, String logPwdBean) {
-                // Removes by the index captured when the row was bound, not by uid.
-                mListData.remove(position);
+                // Removes the deleted product itself, wherever the list now holds it.
+                mListData.remove(product);
                 notifyDataSetChanged();
                 return null;
             }

@@ -144,8 +144,8 @@ public class MyOrderAdapter extends XShBaseAdapter<OrderBean> {
 
 				}
 			});
-			// Returning false leaves the long click unconsumed.
-			return false;
+			// Returning true consumes the long click, so lifting the finger opens no detail.
+			return true;
 		}
 
 	}

@@ -135,6 +135,9 @@ public class ProductBean implements Serializable{
      */
     @Override
     public boolean equals(Object o) {
+        if (!(o instanceof ProductBean)) {
+            return false;
+        }
         String uidStr = uid + "";
         String otherUid = ((ProductBean) o).uid + "";
         if (uidStr.equals(otherUid)) {

@@ -125,6 +125,8 @@ public class StoreBean implements Serializable {
 
                     }
                 }
+                // Skipped cells leave no empty slots at the end.
+                latLngs = Arrays.copyOf(latLngs, index);
                 return latLngs;
             }
         }

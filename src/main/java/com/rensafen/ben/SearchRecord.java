@@ -34,10 +34,13 @@ public class SearchRecord {
         this.searchname = searchname;
     }
 
-    /** Records are equal when their search text is equal. */
+    /** Records are equal when their search text is equal (both null counts as equal). */
     @Override
     public boolean equals( Object o ) {
-        if( searchname.equals( ( ( SearchRecord ) o ).searchname ) ) {
+        if( !( o instanceof SearchRecord ) ) {
+            return false;
+        }
+        if( searchname == null ? ( ( SearchRecord ) o ).searchname == null : searchname.equals( ( ( SearchRecord ) o ).searchname ) ) {
             return true;
         }
         return false;
@@ -45,7 +48,7 @@ public class SearchRecord {
 
     @Override
     public int hashCode() {
-        return searchname.hashCode();
+        return searchname == null ? 0 : searchname.hashCode();
     }
 
 }

@@ -181,6 +181,8 @@ public class CatalogueTest extends AppTest {
         pull(list);
         waitFor(() -> rows(list) == 25 && shown(list).indexOf("特价9100") == 0);
         assertEquals("特价9001", shown(list).get(1));
+        loadMore(list);
+        assertEquals("没有更多数据了", foot(list).getText().toString());
 
         int first = list.getHeaderViewsCount();
         list.performItemClick(list.getChildAt(first), first, 0);
@@ -428,6 +430,15 @@ public class CatalogueTest extends AppTest {
         waitFor(() -> rows(specials) == 4);
         assertEquals(View.VISIBLE, specials.getVisibility());
         assertEquals(View.GONE, tab.findViewById(R.id.public_include_loading).getVisibility());
+
+        // a refresh without network, then the tab selected again once it is back, reloads
+        shadowOf(net).setActiveNetworkInfo(null);
+        pull(specials);
+        assertEquals(View.GONE, specials.getVisibility());
+        shadowOf(net).setActiveNetworkInfo(connected);
+        home.findViewById(R.id.home_page_layout).performClick();
+        specialsTab(home);
+        waitFor(() -> specials.getVisibility() == View.VISIBLE && rows(specials) == 4);
     }
 
     @Test
@@ -450,6 +461,12 @@ public class CatalogueTest extends AppTest {
         waitFor(() -> rows(list) == 25);
         loadMore(list);
         assertEquals("没有更多数据了", foot(list).getText().toString());
+        // back to the top, a refresh, then more: every page is shown already
+        pull(list);
+        pull(list);
+        waitFor(() -> !"没有更多数据了".equals(foot(list).getText().toString()));
+        loadMore(list);
+        assertEquals("没有更多数据了", foot(list).getText().toString());
         sortBy((MedicineClassify) list.getContext(), R.id.popup_low_tall);
         waitFor(() -> rows(list) == 20 && shown(list).indexOf("复方甘草片") == 0);
         loadMore(list);
@@ -459,14 +476,20 @@ public class CatalogueTest extends AppTest {
     @Test
     public void specialsFollowTheStoreChosenInTheAreaPopup() {
         Home home = home();
+        signIn("13800138000", "123456");
+        // the first load refused (a store unknown to the server), then a pull loads it
+        IApplication.getIApplication().setPharmacyID(99);
         View tab = specialsTab(home);
         ListView specials = tab.findViewById(R.id.xsh_ListView);
+        IApplication.getIApplication().setPharmacyID(1);
+        pull(specials);
         waitFor(() -> rows(specials) == 4);
         home.findViewById(R.id.home_page_layout).performClick();
         home.findViewById(R.id.public_linearlayout).performClick();
         ListView areas = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView().findViewById(R.id.xsh_ListView);
         areas.getAdapter().getView(areas.getHeaderViewsCount() + 1, null, areas).performClick();
         waitFor(() -> rows(specials) == 3 && shown(specials).indexOf("布洛芬缓释胶囊") == 0);
+        waitFor(() -> home.findViewById(R.id.xsh_cart_number).getVisibility() == View.GONE);
         assertEquals(1, ((XShViewPager) tab.findViewById(R.id.XShViewPager)).getAdapter().getCount());
         assertEquals(View.GONE, tab.findViewById(R.id.XShCirclePageIndicator).getVisibility());
     }

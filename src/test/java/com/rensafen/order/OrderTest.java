@@ -2,9 +2,12 @@ package com.rensafen.order;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -103,8 +106,19 @@ public class OrderTest extends OrderTestBase {
         OrderConfirm confirm = confirm(home());
         int before = orders().size();
         confirm.findViewById(R.id.orders_submit).performClick();
-        assertEquals("提示", shadowOf(answer(true)).getTitle());
+        AlertDialog ask = answer(true);
+        assertEquals("提示", shadowOf(ask).getTitle());
         assertEquals(SetReceivingInfo.class.getName(), shadowOf(confirm).getNextStartedActivity().getComponent().getClassName());
+        // a receiver without a phone, or without a name, asks again
+        for (String[] receiver : new String[][] {{"王小明", ""}, {"", MEMBER}}) {
+            User user = DBUtil.userDao.loadAll().get(0);
+            user.setQuarters("吉祥里小区3号楼2单元501");
+            user.setName(receiver[0]);
+            user.setPhone(receiver[1]);
+            DBUtil.userDao.update(user);
+            confirm.findViewById(R.id.orders_submit).performClick();
+            assertNotSame(ask, ask = answer(false));
+        }
 
         // back from setting the receiver the screen reloads; the cart then changes on the server
         saveReceiver();
@@ -150,7 +164,7 @@ public class OrderTest extends OrderTestBase {
         ((ViewGroup) tabs).getChildAt(0).performClick();
         waitFor(() -> rows(current) == 0);
 
-        row(completed, 1).performLongClick();
+        assertTrue(row(completed, 1).performLongClick());
         assertEquals("确定删除此订单吗？", shadowOf(answer(true)).getTitle());
         waitFor(() -> rows(completed) == 1);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
@@ -186,6 +200,13 @@ public class OrderTest extends OrderTestBase {
                 .putExtra("OrderBean", JsonUtil.Json2Object(orders().get(0).toString(), OrderBean.class)));
         View sendingHead = end((ListView) sending.findViewById(R.id.xsh_add_layout_listview), true);
         assertEquals(View.GONE, sendingHead.findViewById(R.id.order_finishdate).getVisibility());
+
+        // decimal prices show exact: 8.9 less a fee of 2.1 is 6.8
+        JsonObject cents = orders().get(1).getAsJsonObject().deepCopy();
+        cents.addProperty("allPrice", 8.9);
+        cents.getAsJsonArray("otherItems").get(0).getAsJsonObject().addProperty("price", 2.1);
+        OrderDetailed odd = open(OrderDetailed.class, new Intent(app(), OrderDetailed.class).putExtra("OrderBean", JsonUtil.Json2Object(cents.toString(), OrderBean.class)));
+        assertEquals("￥6.8", text(end((ListView) odd.findViewById(R.id.xsh_add_layout_listview), false), R.id.order_price));
     }
 
     @Test

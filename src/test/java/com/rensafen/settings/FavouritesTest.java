@@ -41,8 +41,7 @@ public class FavouritesTest extends ScreenTest {
 
     /** Long press on a row and "yes" in the question, then the server's answer. */
     private static void delete(ListView list, int row) {
-        list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition()).performLongClick();
-        idle();
+        longPress((android.app.Activity) list.getContext(), list.getChildAt(list.getHeaderViewsCount() + row - list.getFirstVisiblePosition()));
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertEquals("删除此条收藏吗？", shadowOf(ask).getTitle().toString());
         ask.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
@@ -72,6 +71,7 @@ public class FavouritesTest extends ScreenTest {
 
         JsonArray favors = ShopServer.state().getAsJsonArray("users").get(0).getAsJsonObject().getAsJsonArray("favors");
         delete(list, 0);
+        assertNull(shadowOf(collect).getNextStartedActivity());
         waitFor(() -> rows(list) == 1);
         idle();
         assertEquals("维生素C片", name(list, 0));

@@ -89,7 +89,7 @@ public class MyOrders extends BaseActivity implements ViewPager.OnPageChangeList
 
     @Override
     protected String getPagerName() {
-        return "订单确认";
+        return "我的订单";
     }
 
     @Override

@@ -56,7 +56,7 @@ public class OrderCompleted extends BaseFragment {
 
     @Override
     public View onXShCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The registration here is paired with unregister in onDestroy.
+        // The registration here is paired with unregister in onDestroyView.
         EventBus.getDefault().register(this);
         return inflater.inflate(R.layout.activity_fragment_cart_order_completed, null);
     }
@@ -103,8 +103,8 @@ public class OrderCompleted extends BaseFragment {
     }
 
     @Override
-    public void onDestroy() {
-        super.onDestroy();
+    public void onDestroyView() {
+        super.onDestroyView();
         EventBus.getDefault().unregister(this);
     }
 

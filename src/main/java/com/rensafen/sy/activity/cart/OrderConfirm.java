@@ -31,6 +31,7 @@ import com.rensafen.view.refreshView.AddLayoutListView;
 
 import de.greenrobot.event.EventBus;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -133,10 +134,10 @@ public class OrderConfirm extends BaseActivity {
 		userAddress.setText(mXShIApplication.getAreaName());
 		if (users != null && users.size() > 0) {
 			User user = users.get(0);
-			if (!TextUtils.isEmpty(user.getUsername())) {
+			if (!TextUtils.isEmpty(user.getPhone())) {
 				userPhone.setText(user.getPhone());
 			}
-			if (!TextUtils.isEmpty(user.getNickname())) {
+			if (!TextUtils.isEmpty(user.getName())) {
 
 				userName.setText(user.getName());
 			}
@@ -154,19 +155,19 @@ public class OrderConfirm extends BaseActivity {
 
 		// 设置其它金额
 		List<OtherItem> otherItems = mCartsBean.getOtherItems();
-		float otherPrice = 0f;
+		BigDecimal otherPrice = BigDecimal.ZERO;
 		if (otherItems != null && otherItems.size() > 0) {
 			for (OtherItem item : otherItems) {
-				otherPrice += item.getPrice();
+				otherPrice = otherPrice.add(new BigDecimal("" + item.getPrice()));
 			}
 		}
 
 		if (!TextUtils.isEmpty("" + mCartsBean.getAllPrice())) {
 			// allPrice is the total later sent in AskOrderBean. The goods price is that total
-			// minus the other items: 25.5 with extras 3 and 2 shows "￥ 20.5". Float arithmetic can
-			// show long decimals.
+			// minus the other items: 25.5 with extras 3 and 2 shows "￥ 20.5". The sums are taken
+			// in BigDecimal over each price's decimal text, so no float error shows.
 			allPrice = mCartsBean.getAllPrice();
-			float op = allPrice - otherPrice;
+			float op = new BigDecimal("" + allPrice).subtract(otherPrice).floatValue();
 			orderListPrice.setText("￥ " + op);
 		}
 
@@ -346,17 +347,17 @@ public class OrderConfirm extends BaseActivity {
 	@Override
 	protected boolean onCheckout() {
 		// The info counts as complete only when the area name is set and the first stored user has
-		// quarters, a nickname, and a username that Util.isMobileNum accepts. No stored user gives
-		// false.
+		// quarters, a receiver name, and a phone that Util.isMobileNum accepts, the fields the
+		// header shows and the order sends. No stored user gives false.
 		boolean bo = false;
 		if (!TextUtils.isEmpty(mXShIApplication.getAreaName())) {
 			List<User> users = mXShIApplication.getListDBUser();
 			if (users != null && users.size() > 0) {
 				User user = users.get(0);
 				if (!TextUtils.isEmpty(user.getQuarters())) {
-					if (!TextUtils.isEmpty(user.getNickname())) {
-						if (!TextUtils.isEmpty(user.getUsername())) {
-							if (Util.isMobileNum(user.getUsername())) {
+					if (!TextUtils.isEmpty(user.getName())) {
+						if (!TextUtils.isEmpty(user.getPhone())) {
+							if (Util.isMobileNum(user.getPhone())) {
 								bo = true;
 							}
 						}

@@ -51,8 +51,8 @@ public class OrderCurrent extends BaseFragment {
 
 	@Override
 	public View onXShCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		// Registered when the view is created and unregistered in onDestroy. Keep these two calls
-		// paired.
+		// Registered when the view is created and unregistered in onDestroyView. Keep these two
+		// calls paired.
 		EventBus.getDefault().register(this);
 		return inflater.inflate(R.layout.activity_fragment_cart_order_current, null);
 	}
@@ -99,8 +99,8 @@ public class OrderCurrent extends BaseFragment {
 	}
 
 	@Override
-	public void onDestroy() {
-		super.onDestroy();
+	public void onDestroyView() {
+		super.onDestroyView();
 		EventBus.getDefault().unregister(this);
 	}
 

@@ -17,6 +17,7 @@ import com.rensafen.sy.R;
 import com.rensafen.view.XShRelativeLayout;
 import com.rensafen.view.refreshView.AddLayoutListView;
 
+import java.math.BigDecimal;
 import java.util.List;
 
 /**
@@ -113,20 +114,21 @@ public class OrderDetailed extends BaseActivity {
 				orderHumidity.setText(mOrderBean.getHumidity());
 			}
 			List<OtherItem> otherItems = mOrderBean.getOtherItems();
-			float otherPrice = 0f;
+			// Sums are taken in BigDecimal over each price's decimal text, so 8.9 - 2.1 shows 6.8.
+			BigDecimal otherPrice = BigDecimal.ZERO;
 			if (otherItems != null && otherItems.size() > 0) {
 				for (OtherItem item : otherItems) {
-					otherPrice += item.getPrice();
+					otherPrice = otherPrice.add(new BigDecimal("" + item.getPrice()));
 				}
 			}
 			if (!TextUtils.isEmpty("" + mOrderBean.getAllPrice())) {
 				// The goods price is the total minus the other items. A total of 30 with extras 4
 				// and 1 shows goods ￥25.0, other ￥5.0 and total ￥30.0.
-				float op = mOrderBean.getAllPrice() - otherPrice;
+				float op = new BigDecimal("" + mOrderBean.getAllPrice()).subtract(otherPrice).floatValue();
 				orderPrice.setText("￥" + op);
 			}
 			// The other price is always shown, as ￥0.0 when there are no extra items.
-			orderOtherPrice.setText("￥" + otherPrice);
+			orderOtherPrice.setText("￥" + otherPrice.floatValue());
 			if (!TextUtils.isEmpty("" + mOrderBean.getAllPrice())) {
 				orderAllPrice.setText("￥" + mOrderBean.getAllPrice());
 			}

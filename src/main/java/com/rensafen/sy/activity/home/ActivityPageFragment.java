@@ -174,9 +174,12 @@ public class ActivityPageFragment extends BaseFragment implements
 
 	@Override
 	public void onReresh() {
-		// Refresh asks for page 1 again and does not advance the page counter.
+		// Refresh asks for page 1 again, then the page that load-more asks for next is put back,
+		// since the pages already shown stay in the list.
+		int pageNumber = askBean.getPageNumber();
 		askBean.setPageNumber(FIRSTPAGE);
 		getProducts(askBean, EnumConst.LoadType.Refresh);
+		askBean.setPageNumber(pageNumber);
 	}
 
 	@Override
@@ -239,6 +242,8 @@ public class ActivityPageFragment extends BaseFragment implements
 	}
 
 	private void loadDataUpdata(ProductsBean productsData, EnumConst.LoadType type) {
+		// An absent product list counts as an empty page.
+		List<ProductBean> products = productsData.getProducts() != null ? productsData.getProducts() : new ArrayList<ProductBean>();
 		switch (type) {
 		case Default:
 			pagerNumber = productsData.getPageCount();
@@ -249,12 +254,12 @@ public class ActivityPageFragment extends BaseFragment implements
 				xshListView.addHeaderView(inflaterView);
 			}
 			initActivityImage(productsData);
-			mListData = productsData.getProducts();
+			mListData = products;
 			productAdapter.setmListData(mListData);
 			askBean.pageAdd();
 			break;
 		case Loading:
-			List<ProductBean> loadingData = productsData.getProducts();
+			List<ProductBean> loadingData = products;
 			// Entries already present by equals() are skipped, and new ones are appended at the
 			// end.
 			for (ProductBean productBean : loadingData) {
@@ -267,7 +272,11 @@ public class ActivityPageFragment extends BaseFragment implements
 			xshListView.stopLoad();
 			break;
 		case Refresh:
-			List<ProductBean> refreshData = productsData.getProducts();
+			List<ProductBean> refreshData = products;
+			// A list that no load has filled yet (the first load failed) starts empty here.
+			if (mListData == null) {
+				mListData = new ArrayList<ProductBean>();
+			}
 			// New entries go to the top in response order. refreshnum counts the inserts, so the
 			// first new item lands at 0 and the second at 1, above the existing rows.
 			for (ProductBean productBean : refreshData) {

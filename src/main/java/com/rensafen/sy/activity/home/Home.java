@@ -50,7 +50,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
 
 	/**
 	 * Static, so the double-back window is shared by every Home instance; it is armed by the first
-	 * back press and cleared by the timer task.
+	 * back press and cleared by the timer task, or when a Home is destroyed.
 	 */
 	private static Boolean isQuit = false;
 	private Timer timer = new Timer();
@@ -73,6 +73,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
 						fActivity = new ActivityPageFragment();
 						fTranscation.add(R.id.content_container, fActivity);
 					} else {
+						EventBus.getDefault().post(new TabModeaUpdataBus(EnumConst.FragmentType.activity, false));
 						fTranscation.show(fActivity);
 					}
 						activityPageImg.setImageResource(R.drawable.activity_icon_downclick);
@@ -120,6 +121,7 @@ public class Home extends BaseActivity implements View.OnClickListener {
 		// a quarter of the tab row, e.g. 1080 px wide gives 270 px.
 		ViewGroup.LayoutParams lp = tab_select.getLayoutParams();
 		lp.width = tab_item_container.getWidth()/4;
+		tab_select.setLayoutParams(lp);
 	}
 	
 	@Override
@@ -335,5 +337,9 @@ public class Home extends BaseActivity implements View.OnClickListener {
 		// Pairs with register in initData so the activity stops receiving events after
 		// destruction.
 		EventBus.getDefault().unregister(this);
+		// Ends this instance's timer thread; a pending task can no longer clear the window, so it
+		// is cleared here.
+		timer.cancel();
+		isQuit = false;
 	}
 }

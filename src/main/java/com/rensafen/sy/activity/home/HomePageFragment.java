@@ -235,10 +235,10 @@ public class HomePageFragment extends BaseFragment {
 				if (responseBody != null) {
 					List<User> users = mXShIApplication.getListDBUser();
 					if (users != null && users.size() > 0) {
-						// A positive server count is persisted. Zero or less keeps the stored
-						// count and posts that instead, so a server zero never clears it.
+						// A server count of zero or more is persisted. A negative one (no session
+						// on the server) keeps the stored count and posts that instead.
 						int itemCount = responseBody.getStoreCartItemsCount();
-						if (itemCount > 0) {
+						if (itemCount >= 0) {
 							User user = users.get(0);
 							user.setCartitemscount(itemCount);
 							DBUtil.userDao.update(user);

@@ -67,9 +67,11 @@ public class MedicineSearch extends BaseActivity {
 		                     v.getApplicationWindowToken(), 0);    
 		        }
 				
-		        String  key=searchWord.getText().toString();
-				addSearchWord(key);
-				UIHelpUtil.goMedicineClassify(activity, new AskProductsBean(key), "");
+		        String  key=searchWord.getText().toString().trim();
+				if(!TextUtils.isEmpty(key)){
+					addSearchWord(key);
+					UIHelpUtil.goMedicineClassify(activity, new AskProductsBean(key), "");
+				}
 				return true;
 			}
 		});
