@@ -1,5 +1,6 @@
 package com.rensafen.bean;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -13,7 +14,11 @@ public class ProductsBean {
     /* 活动横幅图片 */
     private List<String> activityBannerImages;
 
+    /** An answer without a list counts as an empty page. */
     public List<ProductBean> getProducts() {
+        if (products == null) {
+            products = new ArrayList<ProductBean>();
+        }
         return products;
     }
 

@@ -24,7 +24,6 @@ import com.rensafen.util.ToastUtil;
 import com.rensafen.util.aes256.AECUtil;
 
 import java.io.Serializable;
-import java.io.UnsupportedEncodingException;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.HashMap;

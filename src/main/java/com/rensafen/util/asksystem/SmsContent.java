@@ -7,6 +7,8 @@ import android.net.Uri;
 import android.os.Handler;
 import android.widget.EditText;
 
+import com.rensafen.util.TextUtil;
+
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -38,7 +40,7 @@ public class SmsContent extends ContentObserver {
 				Matcher matcher = CODE.matcher(body == null ? "" : body);
 				if (matcher.find()) {
 					verifyText.setText(matcher.group());
-					verifyText.setSelection(verifyText.getText().length());
+					TextUtil.setEditTextIndexEnd(verifyText);
 				}
 			}
 		} catch (SecurityException e) {

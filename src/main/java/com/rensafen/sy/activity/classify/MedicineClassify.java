@@ -240,7 +240,7 @@ public class MedicineClassify extends BaseActivity implements CustomListView.XSH
                     // The "not found" message is hidden when products came back non-empty or no
                     // keyword was searched. It is shown only for a keyword search whose product
                     // list is empty or null.
-                    if ((null != productsData.getProducts() && productsData.getProducts().size() != 0) || null == ask || TextUtils.isEmpty(ask.getKeyword())) {
+                    if (null != productsData.getProducts() && (productsData.getProducts().size() != 0 || null == ask || TextUtils.isEmpty(ask.getKeyword()))) {
                         searchTextTitle.setVisibility(View.GONE);
                     } else {
                         searchTextTitle.setVisibility(View.VISIBLE);
@@ -285,28 +285,26 @@ public class MedicineClassify extends BaseActivity implements CustomListView.XSH
     }
 
     private void loadDataUpdata(ProductsBean productsData, LoadType loadType) {
-        // An absent product list counts as an empty page.
-        List<ProductBean> products = null != productsData.getProducts() ? productsData.getProducts() : new ArrayList<ProductBean>();
         switch (loadType) {
             case Default:
                 pageNumbers = productsData.getPageCount();
                 // getProducts is started in initData before mListData is assigned. If a response
                 // finds it still null, the response list is adopted and handed to the adapter.
                 if (null == mListData) {
-                    mListData = products;
+                    mListData = productsData.getProducts();
                     productAdapter.setmListData(mListData);
                 } else {
                     // A Default load replaces the whole list and scrolls back to the top, since
                     // keyword or sort order may have changed.
                     mListData.clear();
-                    mListData.addAll(products);
+                    mListData.addAll(productsData.getProducts());
                     mCustomListView.stopLoad();
                     mCustomListView.setItemTop();
                 }
                 askBean.pageAdd();
                 break;
             case Loading:
-                List<ProductBean> productBeans = products;
+                List<ProductBean> productBeans = productsData.getProducts();
                 // Items already in the list, by ProductBean equality, are skipped, so pages that
                 // overlap don't show duplicates.
                 for (ProductBean productBean : productBeans) {
@@ -318,7 +316,7 @@ public class MedicineClassify extends BaseActivity implements CustomListView.XSH
                 mCustomListView.stopLoad();
                 break;
             case Refresh:
-                List<ProductBean> refbeans = products;
+                List<ProductBean> refbeans = productsData.getProducts();
                 // Refresh puts unseen items at the front in response order and keeps the rest.
                 // refreshnum is the next insert slot. With [C, D] loaded and a response of [A, B,
                 // C], the list becomes [A, B, C, D]. It is reset to 0 so the next refresh starts

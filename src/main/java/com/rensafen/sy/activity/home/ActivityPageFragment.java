@@ -242,8 +242,6 @@ public class ActivityPageFragment extends BaseFragment implements
 	}
 
 	private void loadDataUpdata(ProductsBean productsData, EnumConst.LoadType type) {
-		// An absent product list counts as an empty page.
-		List<ProductBean> products = productsData.getProducts() != null ? productsData.getProducts() : new ArrayList<ProductBean>();
 		switch (type) {
 		case Default:
 			pagerNumber = productsData.getPageCount();
@@ -254,12 +252,12 @@ public class ActivityPageFragment extends BaseFragment implements
 				xshListView.addHeaderView(inflaterView);
 			}
 			initActivityImage(productsData);
-			mListData = products;
+			mListData = productsData.getProducts();
 			productAdapter.setmListData(mListData);
 			askBean.pageAdd();
 			break;
 		case Loading:
-			List<ProductBean> loadingData = products;
+			List<ProductBean> loadingData = productsData.getProducts();
 			// Entries already present by equals() are skipped, and new ones are appended at the
 			// end.
 			for (ProductBean productBean : loadingData) {
@@ -272,7 +270,7 @@ public class ActivityPageFragment extends BaseFragment implements
 			xshListView.stopLoad();
 			break;
 		case Refresh:
-			List<ProductBean> refreshData = products;
+			List<ProductBean> refreshData = productsData.getProducts();
 			// A list that no load has filled yet (the first load failed) starts empty here.
 			if (mListData == null) {
 				mListData = new ArrayList<ProductBean>();

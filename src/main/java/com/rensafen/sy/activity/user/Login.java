@@ -38,7 +38,6 @@ public class Login extends BaseActivity implements View.OnClickListener,TextWatc
 	private EnumConst.UserLoginState lState;
 	private SmsContent content;
 	private CountDownUtils countTimer;
-	private String verifyCode="-1";
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -199,7 +198,6 @@ public class Login extends BaseActivity implements View.OnClickListener,TextWatc
 			@Override
 			public String onSuccess(int statusCode, String responseBody) {
 				ToastUtil.showText("验证码已发送!");
-				verifyCode=responseBody;
 				countTimer.start();
 				return null;
 			}

@@ -41,7 +41,6 @@ public class QuickSignIn extends BaseActivity implements View.OnClickListener,Te
 	private SmsContent content;
 	
 	
-	private String verifyCode="-1";
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -141,7 +140,6 @@ public class QuickSignIn extends BaseActivity implements View.OnClickListener,Te
 
 			@Override
 			public String onSuccess(int statusCode, String responseBody) {
-				verifyCode=responseBody;
 				return null;
 			}
 			@Override

@@ -81,7 +81,6 @@ public class SetReceivingInfo extends BaseActivity {
 
 	private SmsContent content;
 
-	private String verifyCode = "-1";
 
 	private boolean isGetCode;
 
@@ -364,7 +363,6 @@ public class SetReceivingInfo extends BaseActivity {
 				new HttpDataCallBack<String>() {
 					@Override
 					public String onSuccess(int statusCode, String responseBody) {
-						verifyCode = responseBody;
 						return null;
 					}
 
