@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.amap.api.maps2d.model.LatLng;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.rensafen.base.IApplication;
@@ -222,5 +223,17 @@ public class ReceivingInfoTest extends ScreenTest {
         list.performItemClick(list.getChildAt(2 - list.getFirstVisiblePosition()), 2, 2);
         assertTrue(search.isFinishing());
         assertEquals("芳草地小区", shadowOf(search).getResultIntent().getStringExtra("addressName"));
+    }
+
+    @Test
+    public void communitySearchWithUserPositionListsNearestFirst() {
+        chooseStore(1);
+        IApplication.getIApplication().setLocationSearchWord("住宅小区|写字楼");
+        IApplication.getIApplication().setUserLatLng(new LatLng(39.9205, 116.4525));
+        SetReceivingInfo info = openInfo();
+        click(info, R.id.user_area);
+        SetLocalAddress search = open(SetLocalAddress.class, shadowOf(info).getNextStartedActivityForResult().intent);
+        idle();
+        assertEquals("东大桥小区", row(search.findViewById(R.id.xsh_ListView), 1));
     }
 }

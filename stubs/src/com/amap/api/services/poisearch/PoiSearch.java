@@ -8,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.amap.api.maps2d.AMapUtils;
 import com.amap.api.maps2d.model.LatLng;
 import com.amap.api.services.core.LatLonPoint;
 import com.amap.api.services.core.PoiItem;
@@ -18,6 +19,8 @@ import org.json.JSONObject;
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.Comparator;
 import java.util.List;
 
 public class PoiSearch {
@@ -63,6 +66,16 @@ public class PoiSearch {
             if (p.matches(q) && (b == null || b.contains(p.point))) {
                 found.add(p);
             }
+        }
+        if (b != null && b.d != null) {
+            final LatLng c = new LatLng(b.d.getLatitude(), b.d.getLongitude());
+            Collections.sort(found, new Comparator<Poi>() {
+                @Override
+                public int compare(Poi x, Poi y) {
+                    return Float.compare(AMapUtils.calculateLineDistance(c, x.point),
+                            AMapUtils.calculateLineDistance(c, y.point));
+                }
+            });
         }
         int from = q.pageNum * q.pageSize;
         if (q.pageSize <= 0 || from < 0 || from >= found.size()) {
@@ -162,15 +175,24 @@ public class PoiSearch {
         }
     }
 
-    /** Where to search: inside a polygon. */
+    /**
+     * Where to search: inside a polygon; when a centre d is set, also within c metres of it, and
+     * the places come nearest first.
+     */
     public static class SearchBound {
         private final List<LatLonPoint> polygon;
+        private LatLonPoint d;
+        private int c;
 
         public SearchBound(List<LatLonPoint> polygon) {
             this.polygon = polygon;
         }
 
         boolean contains(LatLng p) {
+            if (d != null && AMapUtils.calculateLineDistance(
+                    new LatLng(d.getLatitude(), d.getLongitude()), p) > c) {
+                return false;
+            }
             // Ray casting: count the edges crossed by a ray going east from p.
             boolean inside = false;
             for (int i = 0, j = polygon.size() - 1; i < polygon.size(); j = i++) {
