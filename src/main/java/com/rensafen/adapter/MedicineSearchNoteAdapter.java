@@ -33,8 +33,7 @@ public class MedicineSearchNoteAdapter extends XShBaseAdapter<SearchRecord> {
 		}
 		SearchRecord search = mListData.get(position);
 		// Rows are numbered from 1: position 0 shows "1:" followed by the keyword.
-		holderView.textView.setText(new StringBuilder(String.valueOf(position + 1)).append(":").append(search.getSearchname())
-				.toString());
+		holderView.textView.setText((position + 1) + ":" + search.getSearchname());
 		// Rebound on each call so a recycled row searches its current keyword.
 		convertView.setOnClickListener(new SearchOnclick(search.getSearchname()));
 		return convertView;

@@ -48,8 +48,7 @@ public class HttpUtil {
 		BASIC_HEADERS[0] = new BasicHeader("deviceId", "");
 		BASIC_HEADERS[1] = new BasicHeader("deviceType", "2");
 		BASIC_HEADERS[2] = new BasicHeader("version", "2.1");
-		BASIC_HEADERS[3] = new BasicHeader("User-Agent",
-				"Android ".concat("2.4.7").concat("; ").concat("k900"));
+		BASIC_HEADERS[3] = new BasicHeader("User-Agent", "Android 2.4.7; k900");
 		BASIC_HEADER = BASIC_HEADERS;
 	}
 
@@ -79,11 +78,11 @@ public class HttpUtil {
 			while (iter.hasNext()) {
 				Map.Entry entry = (Map.Entry) iter.next();
 				rp.put((String) entry.getKey(), entry.getValue());
-				sbffer.append(String.valueOf(entry.getKey() + "="));
+				sbffer.append(entry.getKey() + "=");
 				if (entry.getValue() == null) {
-					sbffer.append(String.valueOf(null + ","));
+					sbffer.append("null,");
 				} else {
-					sbffer.append(String.valueOf(entry.getValue() + ","));
+					sbffer.append(entry.getValue() + ",");
 				}
 			}
 			rp.setAutoCloseInputStreams(true);

@@ -45,7 +45,7 @@ public class ApkSuperior {
 	/**
 	 * Every download writes to this same path and overwrites any earlier file.
 	 */
-	private final String saveFileUri = new StringBuilder().append(FileUtil.xshOtherPath).append("/xsh.apk").toString();
+	private final String saveFileUri = FileUtil.xshOtherPath + "/xsh.apk";
 	private final String pageName = "com.rensafen";
 	private String downloadUrl;
 	private String verisonName;
@@ -59,7 +59,7 @@ public class ApkSuperior {
 	public ApkSuperior(Context mContext ,String downloadUrl, String verisonName,int androidForceUpdate){
 		// downloadUrl is appended to the configured host prefix, so it should be a path starting with
 		// "/".
-		this.downloadUrl = new StringBuilder().append(ServerConfig.XSH_APP_URL).append(downloadUrl).toString();
+		this.downloadUrl = ServerConfig.XSH_APP_URL + downloadUrl;
 		this.mContext = mContext;
 		this.verisonName =verisonName;
 		this.androidForceUpdate=androidForceUpdate;
@@ -75,7 +75,7 @@ public class ApkSuperior {
 				// Example: 512 of 2048 bytes gives 25.
 				int downCount = (int) (downLength * 0.1 / fileSize * 1000);
 				dprogressBar.setProgress(downCount);
-				dTextView.setText(new StringBuilder().append(downCount).append("/100").toString());
+				dTextView.setText(downCount + "/100");
 				// Completion is detected only when downLength equals fileSize exactly.
 				if (downLength == fileSize){
 					title.setText("已更新完成");
@@ -103,7 +103,7 @@ public class ApkSuperior {
 				// Clearing the downloader lets the update button start a fresh download.
 				mHttpFileDownloader = null;
 				dprogressBar.setProgress(0);
-				dTextView.setText(new StringBuilder().append("/100").toString());
+				dTextView.setText("/100");
 			}
 		});
 		new Thread(mHttpFileDownloader).start();
@@ -258,7 +258,7 @@ public class ApkSuperior {
 		List<PackageInfo> apps = new ArrayList<PackageInfo>();
 		List<PackageInfo> paklist = context.getPackageManager().getInstalledPackages(0);
 		for (int i = 0; i < paklist.size(); i++) {
-			PackageInfo pak = (PackageInfo) paklist.get(i);
+			PackageInfo pak = paklist.get(i);
 			if ((pak.applicationInfo.flags & ApplicationInfo.FLAG_SYSTEM) <= 0) {
 				apps.add(pak);
 			}

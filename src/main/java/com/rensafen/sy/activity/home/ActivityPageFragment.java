@@ -128,7 +128,7 @@ public class ActivityPageFragment extends BaseFragment implements
 				// product and opens nothing.
 				if (position != mListData.size()
 						+ xshListView.getHeaderViewsCount()) {
-					ProductBean mProductBean = (ProductBean) mListData
+					ProductBean mProductBean = mListData
 							.get(position - xshListView.getExcessCount());
 					UIHelpUtil.goProductDetailed(activity,
 							mProductBean.getUid());

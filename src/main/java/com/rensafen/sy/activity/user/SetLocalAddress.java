@@ -62,7 +62,7 @@ public class SetLocalAddress extends BaseActivity implements CustomListView.XSHL
 				if(mXSHPoiSearch!=null){
 					String address=s.toString();
 					pageSize=0;
-					mXSHPoiSearch.executionSearch(pageSize, address, true);;
+					mXSHPoiSearch.executionSearch(pageSize, address, true);
 				}
 			}
 		});
@@ -96,7 +96,7 @@ public class SetLocalAddress extends BaseActivity implements CustomListView.XSHL
 				}
 				String address=addressText.getText().toString();
 				if(!eTEXT.equals(address)){
-					xshListView.setItemTop();;
+					xshListView.setItemTop();
 				}
 				eTEXT=address;
 				
@@ -111,7 +111,7 @@ public class SetLocalAddress extends BaseActivity implements CustomListView.XSHL
 		
 		xshListView.setPullRefreshEnable(false);
 		
-		mXSHPoiSearch.executionSearch(pageSize, eTEXT, true);;
+		mXSHPoiSearch.executionSearch(pageSize, eTEXT, true);
 		
 		xshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override

@@ -88,7 +88,7 @@ public class SetPassWord extends BaseActivity {
 				return;
 			}
 			String phoneStr=rBean.getUsername();
-			user=new User();;
+			user=new User();
 			user.setId(1L);
 			user.setUsername(phoneStr);
 			user.setPassword(AECUtil.encryp(password2Str));
