@@ -18,6 +18,7 @@ import com.rensafen.bean.RegisterBean;
 import com.rensafen.bean.StoresBean;
 import com.rensafen.bean.UserInfoBean;
 import com.rensafen.constants.EnumConst;
+import com.rensafen.constants.ServerConfig;
 import com.rensafen.util.LogUtil;
 import com.rensafen.util.aes256.AECUtil;
 
@@ -46,7 +47,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     UserInfoBean userInfoBean = JsonUtil.Json2Object(connFormat.getData(),UserInfoBean.class);
@@ -73,7 +74,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     ParameterBean parameterBean = JsonUtil.Json2Object(connFormat.getData(),ParameterBean.class);
@@ -96,7 +97,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     // The data field is passed back as a raw string. Callers that need fields must
@@ -122,7 +123,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     httpDataCallBack.onSuccess(connFormat.getCode(),connFormat.getData());
@@ -146,7 +147,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     httpDataCallBack.onSuccess(connFormat.getCode(),connFormat.getData());
@@ -170,7 +171,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     ParameterBean parameterBean = JsonUtil.Json2Object(connFormat.getData(),ParameterBean.class);
@@ -201,7 +202,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     // Only the verifyCode field of the data object is returned. Any other fields
@@ -228,7 +229,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     StoresBean storesBean = JsonUtil.Json2Object(connFormat.getData(),StoresBean.class);
@@ -255,7 +256,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     PharmacyBean pharmacyBean = JsonUtil.Json2Object(connFormat.getData(),PharmacyBean.class);
@@ -281,7 +282,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     ProductsBean productsBean = JsonUtil.Json2Object(connFormat.getData(),ProductsBean.class);
@@ -314,7 +315,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     ProductDetailedBean productDetailedBean = JsonUtil.Json2Object(connFormat.getData(),ProductDetailedBean.class);
@@ -341,7 +342,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     ProductsBean productsBean = JsonUtil.Json2Object(connFormat.getData(),ProductsBean.class);
@@ -371,7 +372,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     httpDataCallBack.onSuccess(connFormat.getCode(),connFormat.getData());
@@ -399,7 +400,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     httpDataCallBack.onSuccess(connFormat.getCode(),connFormat.getData());
@@ -431,7 +432,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     // A code of 200 with data that does not map to CartBean hands on whatever
@@ -460,7 +461,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     httpDataCallBack.onSuccess(connFormat.getCode(),connFormat.getData());
@@ -485,7 +486,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     CartsBean cartsBean = JsonUtil.Json2Object(connFormat.getData(),CartsBean.class);
@@ -511,7 +512,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     httpDataCallBack.onSuccess(connFormat.getCode(),connFormat.getData());
@@ -544,7 +545,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     OrdersBean ordersBean = JsonUtil.Json2Object(connFormat.getData(),OrdersBean.class);
@@ -572,7 +573,7 @@ public class HttpRequestData {
                 ConnFormat connFormat = JsonUtil.formatResp(message);
                 if(connFormat == null){
                     httpDataCallBack.onFailure(-1,"服务端返回空！");
-                }else if(connFormat.getCode()!=200){
+                }else if(connFormat.getCode()!=ServerConfig.Successful){
                     httpDataCallBack.onFailure(connFormat.getCode(),connFormat.getMsg());
                 }else{
                     httpDataCallBack.onSuccess(connFormat.getCode(),connFormat.getData());

@@ -114,7 +114,7 @@ public class HttpUtil {
 					String responseString = new String(responseBody);
 					List<User> userList = iApplication.getListDBUser();
 					if (!isSaveSession && !TextUtils.isEmpty(DBUtil.getSessionId())
-							&& checkCodeState(responseString, 560) && null != userList
+							&& checkCodeState(responseString, ServerConfig.CODE_560) && null != userList
 							&& userList.size() > 0) {
 						againLogin(userList, loaclUrl,headers,valueMap,httpDataCallBack,httpMessageCallback,isSaveSession);
 					} else {
@@ -398,11 +398,11 @@ public class HttpUtil {
 				@Override
 				public void onSuccess(String responseMessage) {
 					if (!TextUtils.isEmpty(responseMessage)) {
-						if (checkCodeState(responseMessage, 561) || checkCodeState(responseMessage, 563)) {
+						if (checkCodeState(responseMessage, ServerConfig.CODE_561) || checkCodeState(responseMessage, ServerConfig.CODE_563)) {
 							DBUtil.userDao.deleteAll();
 							HttpUtil.clearCookie();
 							executeSample(url, headers, valueMap, httpDataCallBack, httpMessageCallback, true);
-						}else if (checkCodeState(responseMessage, 200)) {
+						}else if (checkCodeState(responseMessage, ServerConfig.Successful)) {
 							executeSample(url,headers,valueMap,httpDataCallBack,httpMessageCallback,isSaveSession);
 						}else{
 							// 重新登录没有成功: 把登录的应答交给调用方, 不再重复请求

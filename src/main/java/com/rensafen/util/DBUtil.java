@@ -4,6 +4,7 @@ import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 
 import com.rensafen.ben.Cookie;
+import com.rensafen.constants.LocalConfig;
 import com.rensafen.dao.CookieDao;
 import com.rensafen.dao.DaoMaster;
 import com.rensafen.dao.DaoSession;
@@ -22,7 +23,7 @@ public class DBUtil {
 
 
     public static void initDB(Context context) {
-        DaoMaster.OpenHelper openHelper = new DaoMaster.DevOpenHelper(context, "xsh_db", null);
+        DaoMaster.OpenHelper openHelper = new DaoMaster.DevOpenHelper(context, LocalConfig.DBNAME, null);
         SQLiteDatabase db = openHelper.getWritableDatabase();
         DaoMaster daoMaster = new DaoMaster(db);
         dbSession = daoMaster.newSession();

@@ -95,7 +95,7 @@ public class StartPage extends BaseActivity {
         for (int imageID : pagers) {
             count++;
             ImageView imageView = new ImageView(activity);
-            imageView.setLayoutParams(new LinearLayout.LayoutParams(-1, -1));
+            imageView.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT));
             imageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
             imageView.setImageResource(imageID);
 

@@ -255,7 +255,7 @@ public class Carts extends BaseActivity {
         // The empty view is attached to the list's parent only the first time; later calls reuse
         // it.
         if (mCustomListView.getEmptyView() == null) {
-            ((ViewGroup) mCustomListView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(-1, -1));
+            ((ViewGroup) mCustomListView.getParent()).addView(emptyView, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
             mCustomListView.setEmptyView(emptyView);
         }
     }

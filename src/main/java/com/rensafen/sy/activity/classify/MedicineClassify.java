@@ -113,7 +113,7 @@ public class MedicineClassify extends BaseActivity implements CustomListView.XSH
                 // pageReduction, set order type 1, then do a Default load.
                 askBean.setKeyword(searchWord.getText().toString());
                 askBean.pageReduction();
-                askBean.setOrderType(1);
+                askBean.setOrderType(SortType.recommend.getCode());
                 getProducts(askBean, LoadType.Default);
                 return true;
             }
@@ -363,7 +363,7 @@ public class MedicineClassify extends BaseActivity implements CustomListView.XSH
         if (v == searchText) {
             askBean.setKeyword(searchWord.getText().toString());
             askBean.pageReduction();
-            askBean.setOrderType(1);
+            askBean.setOrderType(SortType.recommend.getCode());
             getProducts(askBean, LoadType.Default);
         } else if (v == cartLayout) {
             UIHelpUtil.goCarts(activity, -1);

@@ -11,6 +11,7 @@ import com.rensafen.base.BaseActivity;
 import com.rensafen.bean.AskProductsBean;
 import com.rensafen.bean.ProductBean;
 import com.rensafen.bean.ProductsBean;
+import com.rensafen.constants.LocalConfig;
 import com.rensafen.http.HttpDataCallBack;
 import com.rensafen.http.HttpRequestData;
 import com.rensafen.sy.R;
@@ -46,8 +47,8 @@ public class MyCollect extends BaseActivity {
 	@Override
 	public void initData(){
 		askBean=new AskProductsBean();
-		askBean.setPageSize(20);
-		askBean.setPageNumber(1);
+		askBean.setPageSize(LocalConfig.PAGE_SIZE);
+		askBean.setPageNumber(LocalConfig.PAGE_NUMBER);
 		
 		getFavors(askBean);
 		mMyCollectAdapter=new MyCollectAdapter(activity, mListData);
