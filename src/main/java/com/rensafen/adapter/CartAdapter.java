@@ -299,7 +299,7 @@ public class CartAdapter extends XShBaseAdapter<CartBean> {
 				ToastUtil.showText(strMsg);
 			}
 			@Override
-			public String onSuccess(int arg0, String logPwdBean) {
+			public String onSuccess(int statusCode, String responseBody) {
 				httpGetCartItems();
 				float originalAllPrice=cartsBean.getOriginalAllPrice();
 				float countPrice=mCartBean.getCountPrice();
@@ -338,9 +338,9 @@ public class CartAdapter extends XShBaseAdapter<CartBean> {
 			// Only the tip is taken from the reloaded cart. The list and total stay as computed
 			// locally.
 			@Override
-			public CartsBean onSuccess(int arg0, CartsBean cartBean) {
-				if (cartBean != null && mUpdataTip!=null) {
-					mUpdataTip.setTip(cartBean.getTip());
+			public CartsBean onSuccess(int statusCode, CartsBean cartsBean) {
+				if (cartsBean != null && mUpdataTip!=null) {
+					mUpdataTip.setTip(cartsBean.getTip());
 				}
 				return null;
 			}

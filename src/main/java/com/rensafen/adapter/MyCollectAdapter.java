@@ -118,7 +118,7 @@ public class MyCollectAdapter extends XShBaseAdapter<ProductBean> {
             }
 
             @Override
-            public String onSuccess(int arg0, String logPwdBean) {
+            public String onSuccess(int statusCode, String responseBody) {
                 // Removes the deleted product itself, wherever the list now holds it.
                 mListData.remove(product);
                 notifyDataSetChanged();

@@ -49,12 +49,12 @@ public class ServerConfig {
 	/**
 	 * 登陆的接口
 	 */
-	public final static String REGISTER_CODE = "/f/user/loginJson";
+	public final static String LOGIN_CODE = "/f/user/loginJson";
 
 	/**
 	 * 注册的接口
 	 */
-	public final static String LOGIN_CODE = "/f/user/registerJson";
+	public final static String REGISTER_CODE = "/f/user/registerJson";
 
 	/**
 	 * 获取验证码的接口

@@ -62,11 +62,10 @@ public class HttpRequestData {
      * @param registerBean
      * @param httpDataCallBack
      */
-    public static void httpRegister(RegisterBean registerBean,final HttpDataCallBack<ParameterBean> httpDataCallBack){
+    public static void httpLogin(RegisterBean registerBean,final HttpDataCallBack<ParameterBean> httpDataCallBack){
 
-        // The path is the login endpoint, even though the method is named httpRegister. The path
-        // and the trailing true argument are the same as in httpQuickSignin, so the two requests
-        // differ only in the bean contents and the log text.
+        // The path and the trailing true argument are the same as in httpQuickSignin, so the two
+        // requests differ only in the bean contents and the log text.
         HttpUtil.postParam("/f/user/loginJson", registerBean, httpDataCallBack, new HttpUtil.HttpMessgeCallback() {
             @Override
             public void onSuccess(String message) {
@@ -113,9 +112,8 @@ public class HttpRequestData {
      * @param registerBean
      * @param httpDataCallBack
      */
-    public static void httpLogin(RegisterBean registerBean, final HttpDataCallBack<String> httpDataCallBack) {
-        // The path is the register endpoint, even though the method is named httpLogin. The data
-        // field is passed back as a raw string and not mapped to a bean.
+    public static void httpRegister(RegisterBean registerBean, final HttpDataCallBack<String> httpDataCallBack) {
+        // The data field is passed back as a raw string and not mapped to a bean.
         HttpUtil.postParam("/f/user/registerJson", registerBean, httpDataCallBack, new HttpUtil.HttpMessgeCallback() {
             @Override
             public void onSuccess(String message) {
@@ -162,7 +160,7 @@ public class HttpRequestData {
      * @param httpDataCallBack
      */
     public static void httpQuickSignin(RegisterBean registerBean, final HttpDataCallBack<ParameterBean> httpDataCallBack){
-        // Same path and trailing true as httpRegister. The reply is mapped to ParameterBean in the
+        // Same path and trailing true as httpLogin. The reply is mapped to ParameterBean in the
         // same way.
         HttpUtil.postParam("/f/user/loginJson", registerBean, httpDataCallBack, new HttpUtil.HttpMessgeCallback() {
             @Override

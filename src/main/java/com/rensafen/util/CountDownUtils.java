@@ -11,10 +11,10 @@ public class CountDownUtils extends CountDownTimer
 
 	private CountDownTimerCallBack mCountDownTimerCallBack;
 
-	public CountDownUtils( long millisInFuture, long countDownInterval, CountDownTimerCallBack CountDownTimerCallBack )
+	public CountDownUtils( long millisInFuture, long countDownInterval, CountDownTimerCallBack callBack )
 	{
 		super( millisInFuture, countDownInterval );
-		this.mCountDownTimerCallBack = CountDownTimerCallBack;
+		this.mCountDownTimerCallBack = callBack;
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class MedicineClassify extends BaseActivity implements CustomListView.XSH
     private TextView popup_recommend, popup_hot_sell, popup_tall_low, popup_low_tall;
     private XShPopupWindow mXShPopupWindow;
 
-    private int pageNumbers, refreshnum = 0;
+    private int pageCount, refreshnum = 0;
     private final int FIRSTPAGE = 1;
 
     private SortType sortType = SortType.recommend;
@@ -268,7 +268,7 @@ public class MedicineClassify extends BaseActivity implements CustomListView.XSH
             }
 
             @Override
-            public void onFailure(int statusCode, String headers) {
+            public void onFailure(int statusCode, String responseBody) {
                 mCustomListView.stopRefresh();
                 mCustomListView.stopLoad();
                 // A status of -1 swaps the list for the network empty view. Other failures keep
@@ -287,7 +287,7 @@ public class MedicineClassify extends BaseActivity implements CustomListView.XSH
     private void loadDataUpdata(ProductsBean productsData, LoadType loadType) {
         switch (loadType) {
             case Default:
-                pageNumbers = productsData.getPageCount();
+                pageCount = productsData.getPageCount();
                 // getProducts is started in initData before mListData is assigned. If a response
                 // finds it still null, the response list is adopted and handed to the adapter.
                 if (null == mListData) {
@@ -350,7 +350,7 @@ public class MedicineClassify extends BaseActivity implements CustomListView.XSH
         // askBean's page number is advanced after each successful Default or Loading response, so
         // it is the next page to ask for. With a page count of 3, it is 4 after page 3 loads, and
         // the end message is shown instead of a request.
-        if (pageNumber > pageNumbers) {
+        if (pageNumber > pageCount) {
             mCustomListView.onLoadEndMessage();
         } else {
             getProducts(askBean, LoadType.Loading);

@@ -77,8 +77,8 @@ public class ProductDetailed extends BaseActivity {
     private TextView medicineManualTitle;// 说明书title
     private LinearLayout medicineManualImage;// 说明书图片
     private List<String> images;//图片list
-    private XShViewPager XShViewPager;//滑动viewPager
-    private XShCirclePageIndicator XShCirclePageIndicator;
+    private XShViewPager mXShViewPager;//滑动viewPager
+    private XShCirclePageIndicator mXShCirclePageIndicator;
     private int isInCart = -1; // 是否在购物车中,1在
 
     @Override
@@ -105,8 +105,8 @@ public class ProductDetailed extends BaseActivity {
         medicineName = (TextView) findViewById(R.id.medicine_name);
         medicineSpecification = (TextView) findViewById(R.id.medicine_specification);
         medicineIntroduce = (TextView) findViewById(R.id.medicine_introduce);
-        XShViewPager = (XShViewPager) findViewById(R.id.XShViewPager);
-        XShCirclePageIndicator = (XShCirclePageIndicator) findViewById(R.id.XShCirclePageIndicator);
+        mXShViewPager = (XShViewPager) findViewById(R.id.XShViewPager);
+        mXShCirclePageIndicator = (XShCirclePageIndicator) findViewById(R.id.XShCirclePageIndicator);
         delivery_address = (EditText) findViewById(R.id.delivery_address);
         drugstoreImg = (ImageView) findViewById(R.id.drugstore_img);
         drugstoreName = (TextView) findViewById(R.id.drugstore_name);
@@ -302,7 +302,7 @@ public class ProductDetailed extends BaseActivity {
             // The dots are hidden only for exactly one image. An empty list still gets an adapter
             // with no pages and leaves the indicator as it was.
             if (images.size() == 1) {
-                XShCirclePageIndicator.setVisibility(View.GONE);
+                mXShCirclePageIndicator.setVisibility(View.GONE);
             }
             // position matches each image's index in images. Tapping the third image, for example,
             // opens the browser at index 2.
@@ -316,8 +316,8 @@ public class ProductDetailed extends BaseActivity {
                 imageView.setOnClickListener(new PageClick(position));
                 position++;
             }
-            XShViewPager.setAdapter(new XShPageAdapter(listPagerView));
-            XShCirclePageIndicator.setViewPager(XShViewPager);
+            mXShViewPager.setAdapter(new XShPageAdapter(listPagerView));
+            mXShCirclePageIndicator.setViewPager(mXShViewPager);
         }
 
         // 药品简介

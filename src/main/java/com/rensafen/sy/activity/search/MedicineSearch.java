@@ -221,15 +221,15 @@ public class MedicineSearch extends BaseActivity {
 	}
 	private void addSearchWord(String word){
 		List<SearchRecord> records = DBUtil.searchRecord.loadAll();
-		boolean boo=false;
+		boolean exists=false;
 		for (SearchRecord searchRecord : records) {
 			if(searchRecord.getSearchname().equals(word)){
-				boo=true;
+				exists=true;
 				break;
 			}
 				
 		}
-		if(boo==false){
+		if(!exists){
 			SearchRecord sRecord=new SearchRecord();
 			sRecord.setSearchname(word);
 			DBUtil.searchRecord.insert(sRecord);

@@ -157,8 +157,8 @@ public class Login extends BaseActivity implements View.OnClickListener,TextWatc
 		
 		countTimer = new CountDownUtils(60000,1000,new CountDownUtils.CountDownTimerCallBack() {
 			@Override
-			public void onTick(long millisUntilFinished) {
-				bt.setText("("+millisUntilFinished+")秒后重发");
+			public void onTick(long seconds) {
+				bt.setText("("+seconds+")秒后重发");
 			}
 			
 			@Override

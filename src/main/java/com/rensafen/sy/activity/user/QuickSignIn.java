@@ -99,7 +99,7 @@ public class QuickSignIn extends BaseActivity implements View.OnClickListener,Te
 				return;
 			}
 			phoneStr=AECUtil.encryp(phoneStr);
-			getfvcCode(new RegisterBean(phoneStr, null, code, null, null,null));
+			quickSignIn(new RegisterBean(phoneStr, null, code, null, null,null));
 		}
 	}
 	
@@ -115,8 +115,8 @@ public class QuickSignIn extends BaseActivity implements View.OnClickListener,Te
 		CountDownUtils countTimer=new CountDownUtils(60*1000, 1000, new CountDownUtils.CountDownTimerCallBack() {
 
 			@Override
-			public void onTick(long millisUntilFinished) {
-				bt.setText("("+millisUntilFinished+")秒后获取");
+			public void onTick(long seconds) {
+				bt.setText("("+seconds+")秒后获取");
 			}
 
 			@Override
@@ -161,7 +161,7 @@ public class QuickSignIn extends BaseActivity implements View.OnClickListener,Te
 	 * 快速登录请求
 	 * @param registerBean
 	 */
-	private void getfvcCode(RegisterBean registerBean){
+	private void quickSignIn(RegisterBean registerBean){
 		HttpRequestData.httpQuickSignin(registerBean,new HttpDataCallBack<ParameterBean>() {
 			@Override
 			public ParameterBean onSuccess(int statusCode, ParameterBean responseBody) {

@@ -34,7 +34,7 @@ public class SetLocalAddress extends BaseActivity implements CustomListView.XSHL
 	private UserAddressAdapter mUserAddressAdapter;
 	private List<UserAddressBean> mListData;
 	
-	private int pageSize=0;
+	private int pageNum=0;
 	private String eTEXT="";
 	
 	@Override
@@ -61,8 +61,8 @@ public class SetLocalAddress extends BaseActivity implements CustomListView.XSHL
 			public void afterTextChanged(Editable s) {
 				if(mXSHPoiSearch!=null){
 					String address=s.toString();
-					pageSize=0;
-					mXSHPoiSearch.executionSearch(pageSize, address, true);
+					pageNum=0;
+					mXSHPoiSearch.executionSearch(pageNum, address, true);
 				}
 			}
 		});
@@ -111,7 +111,7 @@ public class SetLocalAddress extends BaseActivity implements CustomListView.XSHL
 		
 		xshListView.setPullRefreshEnable(false);
 		
-		mXSHPoiSearch.executionSearch(pageSize, eTEXT, true);
+		mXSHPoiSearch.executionSearch(pageNum, eTEXT, true);
 		
 		xshListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
@@ -146,8 +146,8 @@ public class SetLocalAddress extends BaseActivity implements CustomListView.XSHL
 
 	@Override
 	public void onLoadMore() {
-		pageSize++;
-		mXSHPoiSearch.executionSearch(pageSize, eTEXT, false);
+		pageNum++;
+		mXSHPoiSearch.executionSearch(pageNum, eTEXT, false);
 	}
 
 

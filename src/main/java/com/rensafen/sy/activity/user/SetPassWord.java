@@ -99,7 +99,7 @@ public class SetPassWord extends BaseActivity {
 			phoneStr=AECUtil.encryp(phoneStr);
 			passwordStr=AECUtil.encryp(passwordStr);
 			
-			getfvcCode(new RegisterBean(phoneStr, passwordStr,code,null,timestamp,sign));
+			register(new RegisterBean(phoneStr, passwordStr,code,null,timestamp,sign));
 		}
 	}
 	
@@ -108,8 +108,8 @@ public class SetPassWord extends BaseActivity {
 	 * 提交密码，成功后继续 goHome
 	 * @param registerBean
 	 */
-	private void getfvcCode(RegisterBean registerBean){
-		HttpRequestData.httpLogin(registerBean, new HttpDataCallBack<String>() {
+	private void register(RegisterBean registerBean){
+		HttpRequestData.httpRegister(registerBean, new HttpDataCallBack<String>() {
 			@Override
 			public String onSuccess(int statusCode, String responseBody) {
 				goHome(registerBean);
@@ -134,7 +134,7 @@ public class SetPassWord extends BaseActivity {
 	
 	private void goHome(RegisterBean registerBean){
 			registerBean.setCode(null);
-			HttpRequestData.httpRegister(registerBean,new HttpDataCallBack<ParameterBean>() {
+			HttpRequestData.httpLogin(registerBean,new HttpDataCallBack<ParameterBean>() {
 				@Override
 				public ParameterBean onSuccess(int statusCode, ParameterBean responseBody) {
 					if(responseBody!=null){

@@ -283,7 +283,7 @@ public class SetReceivingInfo extends BaseActivity {
 				String phoneStr = userPhone.getText().toString();
 				phoneStr = AECUtil.encryp(phoneStr);
 
-				getfvcCode(new RegisterBean(phoneStr, null, code, null, null,
+				quickSignIn(new RegisterBean(phoneStr, null, code, null, null,
 						null));
 				dialog.dismiss();
 			}
@@ -339,8 +339,8 @@ public class SetReceivingInfo extends BaseActivity {
 		CountDownUtils countTimer = new CountDownUtils(60 * 1000, 1000,
 				new CountDownUtils.CountDownTimerCallBack() {
 					@Override
-					public void onTick(long millisUntilFinished) {
-						bt.setText("(" + millisUntilFinished + ")秒后重发");
+					public void onTick(long seconds) {
+						bt.setText("(" + seconds + ")秒后重发");
 					}
 
 					@Override
@@ -387,7 +387,7 @@ public class SetReceivingInfo extends BaseActivity {
 	 * 快速登录
 	 */
 
-	private void getfvcCode(RegisterBean registerBean) {
+	private void quickSignIn(RegisterBean registerBean) {
 		HttpRequestData.httpQuickSignin(registerBean,
 				new HttpDataCallBack<ParameterBean>() {
 					@Override

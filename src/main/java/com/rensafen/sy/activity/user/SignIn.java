@@ -121,7 +121,7 @@ public class SignIn extends BaseActivity {
 			registerBean.setT(t);
 			registerBean.setV(AECUtil.getMD5((uName+pWord+t).getBytes()));
 			
-			HttpRequestData.httpRegister(registerBean,new HttpDataCallBack<ParameterBean>(){
+			HttpRequestData.httpLogin(registerBean,new HttpDataCallBack<ParameterBean>(){
 				@Override
 				public ParameterBean onSuccess(int statusCode,ParameterBean responseBody) {
 					if(responseBody!=null){
