@@ -262,9 +262,9 @@ public class UIHelpUtil {
 		alertDialog.show();
 		// getButton is called only after show(), because the buttons exist only once the dialog
 		// has been created. The size 18 is in sp.
-		Button bt = alertDialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE);
+		Button bt = alertDialog.getButton(AlertDialog.BUTTON_POSITIVE);
 		bt.setTextSize(18);
-		Button bt0 =alertDialog.getButton(android.app.AlertDialog.BUTTON_NEGATIVE);  
+		Button bt0 =alertDialog.getButton(AlertDialog.BUTTON_NEGATIVE);  
 		bt0.setTextSize(18);  
 	}
 

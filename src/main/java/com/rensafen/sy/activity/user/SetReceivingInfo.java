@@ -401,7 +401,7 @@ public class SetReceivingInfo extends BaseActivity {
 							// 注册成功
 
 							User user = new User();
-							user.setId((long) 1);
+							user.setId(1L);
 							user.setCode(registerBean.getCode());
 
 							user.setUsername(userPhone.getText().toString() + "");

@@ -130,7 +130,7 @@ public class SignIn extends BaseActivity {
 						// 注册成功
 
 						User user = new User();
-						user.setId((long)1);
+						user.setId(1L);
 						user.setUsername(userName.getText().toString()+"");
 						user.setPassword(AECUtil.encryp(passWord.getText().toString()+""));
 						user.setPhone(userName.getText().toString()+"");
